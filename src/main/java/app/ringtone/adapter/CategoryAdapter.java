@@ -1,0 +1,126 @@
+package app.ringtone.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.a.b_2;
+import c.b.a.j;
+import c.b.a.k;
+import c.b.a.o.p.c.i;
+import c.b.a.o.p.c.l;
+
+import com.facebook.ads.NativeAd;
+import com.ixratia.marathiringtones.R;
+import com.startapp.android.publish.ads.nativead.StartAppNativeAd;
+
+import java.util.ArrayList;
+
+import app.model.MediaItem;
+import app.util.AppConstants;
+
+/**
+ * Binds category items into main_slider_item rows. Every even position after 0 also requests a
+ * native ad.
+ */
+public class CategoryAdapter extends RecyclerView.f_2 {
+    public View itemView;
+    public Context context;
+    public CategoryViewHolder viewHolder;
+    public ArrayList<MediaItem> items;
+
+    public CategoryAdapter(Context context, ArrayList<MediaItem> items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    public static class CategoryViewHolder extends RecyclerView.c0 {
+        public TextView title;
+
+        public LinearLayout nativeAdContainer;
+        public NativeAd nativeAd;
+        public ImageView slideImage;
+        public CardView cardView;
+
+        public LinearLayout placeholderLayout;
+
+
+        /**
+         * A fresh holder hides the ad container and shows the card, so it displays the category
+         * until binding says otherwise.
+         */
+        public CategoryViewHolder(View itemView) {
+            super(itemView);
+            title = itemView.findViewById(R.id.slideTitle);
+            RelativeLayout relativeLayout = itemView.findViewById(R.id.relativelayout);
+            slideImage = (ImageView) itemView.findViewById(R.id.imageSlide);
+            cardView = (CardView) itemView.findViewById(R.id.cardView);
+            nativeAdContainer = (LinearLayout) itemView.findViewById(R.id.native_ad_container);
+
+            // Initially hide the ad container
+            nativeAdContainer.setVisibility(View.GONE);
+            cardView.setVisibility(View.VISIBLE);
+
+
+        }
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public void b(RecyclerView.c0 viewHolder, final int position) {
+        CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
+        StartAppNativeAd startAppNativeAd = new StartAppNativeAd(context);
+        // Positions 2, 4, 6… hide the card and request an ad. Position 0 and odd positions show
+        // the card. The item's data is still bound below in both cases.
+        if (position % 2 == 0 && position != 0) {
+            holder.cardView.setVisibility(View.GONE);
+            holder.nativeAdContainer.setVisibility(View.GONE);
+            holder.nativeAd = new NativeAd(context, context.getString(R.string.fb_native));
+            holder.nativeAd.setAdListener(new CategoryAdListener(this, holder));
+            holder.nativeAd.loadAd();
+        } else {
+          // Both branches set visibility explicitly because recycled holders keep the state of
+          // their previous position.
+          holder.nativeAdContainer.setVisibility(View.GONE);
+            holder.cardView.setVisibility(View.VISIBLE);
+
+        }
+        holder.title.setText(items.get(position).getName());
+
+        Log.e("noti", items.get(position).getUrl());
+        // Load the category image into the slide
+        k requestManager = b_2.b(this.context);
+        // The item URL is relative and is appended to AppConstants.imagesUrl.
+        String imageUrl = AppConstants.imagesUrl + items.get(position).getUrl();
+        j requestBuilder = requestManager.c();
+        requestBuilder.F = imageUrl;
+        requestBuilder.L = true;
+        j placeholderBuilder = (j) requestBuilder.a(R.drawable.loading);
+        placeholderBuilder.b(0.4f);
+        ((j) placeholderBuilder.b(l.c_4, new i())).a(holder.slideImage);
+
+        holder.slideImage.setOnClickListener(new CategoryClickListener(this, position));
+    }
+
+
+    @Override
+    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        // itemView and viewHolder keep only the most recently created row.
+        itemView = LayoutInflater.from(context).inflate(R.layout.main_slider_item, parent, false);
+        viewHolder = new CategoryViewHolder(itemView);
+        return viewHolder;
+    }
+}

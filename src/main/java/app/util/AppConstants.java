@@ -1,0 +1,12 @@
+package app.util;
+
+public class AppConstants {
+
+    public static String baseUrl =  "http://ringtones.example/ringtoneapps";
+    public static Integer version = 0;
+
+    public static String apiUrl = baseUrl + "/api/";
+    public static String imagesUrl = baseUrl + "/images/";
+    public static String rootUrl = baseUrl + "/";
+
+}

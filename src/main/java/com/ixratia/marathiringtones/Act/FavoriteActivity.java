@@ -1,0 +1,153 @@
+package com.ixratia.marathiringtones.Act;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import b.a.k.m;
+import b.j.a.e_2;
+import b.j.a.j;
+import b.j.a.q;
+
+import app.ringtones.ui.FavoriteFragment;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.ixratia.marathiringtones.R;
+import com.startapp.android.publish.ads.banner.Banner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/* 
+ * Shows the favorite ringtones in a view pager.
+ */
+public class FavoriteActivity extends m {
+    /**
+     * Page to open, taken from the position extra, with 0 as the default.
+     */
+    public int position;
+    public ViewPager viewPager;
+    public ProgressDialog progressDialog;
+
+    public FavoriteActivity() {
+        Boolean.valueOf(false);
+    }
+
+    @Override
+    public boolean o() {
+        onBackPressed();
+        return true;
+
+    }
+
+
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Results without an Intent or without a data URI are ignored.
+        if (requestCode == 1234 && data != null && data.getData() != null) {
+            data.getData();
+            Boolean.valueOf(true);
+        }
+    }
+
+    /**
+     * Backs the pager with the fragments list. The page count is the list size and a(position)
+     * indexes it directly, so valid positions are 0..size-1.
+     */
+    public class FavoritePagerAdapter extends q {
+        public final List<e_2> fragments;
+
+        public FavoritePagerAdapter(j fm) {
+            super(fm);
+            this.fragments = new ArrayList<>();
+        }
+
+
+        @Override
+        public e_2 a(int position) {
+            return this.fragments
+                    .get(position);
+        }
+
+        @Override
+        public int a() {
+            return this.fragments
+                    .size();
+        }
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_favring);
+        position = getIntent().getIntExtra("position", 0);
+        // enable the up button in the action bar
+        l().c(true);
+        l().d(true);
+        setTitle("Favorites");
+
+        l().c(true);
+        l().d(true);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please Wait...");
+        progressDialog.setCancelable(false);
+
+        ((RelativeLayout) findViewById(R.id.adgrp)).setVisibility(View.VISIBLE);
+         // The StartApp banner shows first. A loaded Facebook banner hides it, and a Facebook
+         // error collapses the Facebook container while StartApp stays visible.
+         final AdView mAdView = new AdView(getApplicationContext(), getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fbad1);
+        adContainer.setVisibility(View.VISIBLE);
+        adContainer.addView(mAdView);
+        final Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner1);
+        startAppBanner.showBanner();
+        mAdView.setAdListener(new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                adContainer.setVisibility(View.GONE);
+                startAppBanner.showBanner();
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                startAppBanner.hideBanner();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        });
+        mAdView.loadAd();
+        this.viewPager = (ViewPager) this.findViewById(R.id.viewpager);
+        FavoritePagerAdapter adapter = new FavoritePagerAdapter(e());
+        viewPager.setOffscreenPageLimit(1);
+        FavoriteFragment fragment = new FavoriteFragment();
+
+        // Added before setAdapter so the pager first reads a count of 1. With only this page,
+        // ViewPager clamps any larger position to 0.
+        adapter.fragments.add(fragment);
+        this.viewPager.setAdapter(adapter);
+
+        viewPager.setCurrentItem(position);
+
+    }
+}
