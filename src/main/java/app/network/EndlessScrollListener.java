@@ -14,9 +14,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView rv, int dx, int dy) {
-            int visibleItemCount = layoutManager.e();
-        int totalItemCount = layoutManager.j();
-        int pastVisibleItems = layoutManager.Q();
+            int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
         SearchResultsFragment fragment = ((SearchResultsFragment.PagingScrollListener) this).outer;
         if (!fragment.loadingMore &&

@@ -4,20 +4,20 @@ import app.model.RingtoneResponse;
 
 import retrofit2.Call;
 
-import h.s.d_2;
-import h.s.p;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface RingtoneApi {
 
-    @d_2("get_ringtone_search")
-    Call<RingtoneResponse> searchRingtones(@p("api_key") String api_key,
-                                           @p("search_value") String query,
-                                           @p("page") int page);
+    @GET("get_ringtone_search")
+    Call<RingtoneResponse> searchRingtones(@Query("api_key") String api_key,
+                                           @Query("search_value") String query,
+                                           @Query("page") int page);
 
-    @d_2("get_home_ringtone_List")
-    Call<RingtoneResponse> getHomeRingtones(@p("api_key") String api_key,
-                                            @p("cat_name") String categoryName,
-                                            @p("innercatid") int innerCategoryId,
-                                            @p("page") int pageNum);
+    @GET("get_home_ringtone_List")
+    Call<RingtoneResponse> getHomeRingtones(@Query("api_key") String api_key,
+                                            @Query("cat_name") String categoryName,
+                                            @Query("innercatid") int innerCategoryId,
+                                            @Query("page") int pageNum);
 
 }

@@ -2,7 +2,7 @@ package app.util;
 
 public class AppConstants {
 
-    public static String baseUrl =  "http://ringtones.example/ringtoneapps";
+    public static String baseUrl =  System.getProperty("ringtones.baseUrl", "http://ringtones.example/ringtoneapps");
     public static Integer version = 0;
 
     public static String apiUrl = baseUrl + "/api/";

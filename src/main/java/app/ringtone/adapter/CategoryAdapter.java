@@ -13,11 +13,11 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b_2;
-import c.b.a.j;
-import c.b.a.k;
-import c.b.a.o.p.c.i;
-import c.b.a.o.p.c.l;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import com.facebook.ads.NativeAd;
 import com.ixratia.marathiringtones.R;
@@ -32,7 +32,7 @@ import app.util.AppConstants;
  * Binds category items into main_slider_item rows. Every even position after 0 also requests a
  * native ad.
  */
-public class CategoryAdapter extends RecyclerView.f_2 {
+public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public View itemView;
     public Context context;
     public CategoryViewHolder viewHolder;
@@ -43,7 +43,7 @@ public class CategoryAdapter extends RecyclerView.f_2 {
         this.context = context;
     }
 
-    public static class CategoryViewHolder extends RecyclerView.c0 {
+    public static class CategoryViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
 
         public LinearLayout nativeAdContainer;
@@ -75,12 +75,12 @@ public class CategoryAdapter extends RecyclerView.f_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(RecyclerView.c0 viewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
         StartAppNativeAd startAppNativeAd = new StartAppNativeAd(context);
         // Positions 2, 4, 6… hide the card and request an ad. Position 0 and odd positions show
@@ -89,7 +89,7 @@ public class CategoryAdapter extends RecyclerView.f_2 {
             holder.cardView.setVisibility(View.GONE);
             holder.nativeAdContainer.setVisibility(View.GONE);
             holder.nativeAd = new NativeAd(context, context.getString(R.string.fb_native));
-            holder.nativeAd.setAdListener(new CategoryAdListener(this, holder));
+            holder.nativeAd.setAdListener(new NativeAdBinder(this, holder));
             holder.nativeAd.loadAd();
         } else {
           // Both branches set visibility explicitly because recycled holders keep the state of
@@ -102,22 +102,20 @@ public class CategoryAdapter extends RecyclerView.f_2 {
 
         Log.e("noti", items.get(position).getUrl());
         // Load the category image into the slide
-        k requestManager = b_2.b(this.context);
+        RequestManager requestManager = Glide.with(this.context);
         // The item URL is relative and is appended to AppConstants.imagesUrl.
         String imageUrl = AppConstants.imagesUrl + items.get(position).getUrl();
-        j requestBuilder = requestManager.c();
-        requestBuilder.F = imageUrl;
-        requestBuilder.L = true;
-        j placeholderBuilder = (j) requestBuilder.a(R.drawable.loading);
-        placeholderBuilder.b(0.4f);
-        ((j) placeholderBuilder.b(l.c_4, new i())).a(holder.slideImage);
+        RequestBuilder<Drawable> requestBuilder = requestManager.load(imageUrl);
+        RequestBuilder<Drawable> placeholderBuilder = requestBuilder.placeholder(R.drawable.loading);
+        placeholderBuilder.thumbnail(0.4f);
+        placeholderBuilder.centerCrop().into(holder.slideImage);
 
         holder.slideImage.setOnClickListener(new CategoryClickListener(this, position));
     }
 
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // itemView and viewHolder keep only the most recently created row.
         itemView = LayoutInflater.from(context).inflate(R.layout.main_slider_item, parent, false);
         viewHolder = new CategoryViewHolder(itemView);

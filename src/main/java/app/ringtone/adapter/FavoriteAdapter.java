@@ -260,8 +260,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                          if (app.isInterstitialAdLoaded()) {
-                                            app.showInterstitialAd();
+                                          if (app.isInterstitialLoaded()) {
+                                            app.showInterstitial();
                                             app.interstitialAd.setAdListener(new InterstitialAdListener() {
                                               @Override
                                               public void onError(Ad ad, AdError adError) {

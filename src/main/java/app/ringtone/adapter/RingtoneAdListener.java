@@ -55,19 +55,19 @@ public class RingtoneAdListener implements NativeAdListener {
         viewHolder.adContainer.addView(viewHolder.nativeAdLayout);
 
         // Add the AdChoices icon
-        LinearLayout adChoicesContainer = viewHolder.a.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = viewHolder.itemView.findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(adapter.context, viewHolder.nativeAd, true);
         // Index 0 places the AdChoices icon before any other child of its container.
         adChoicesContainer.addView(adChoicesView, 0);
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = viewHolder.a.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = viewHolder.a.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = viewHolder.a.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = viewHolder.a.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = viewHolder.a.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = viewHolder.a.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = viewHolder.a.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = viewHolder.itemView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = viewHolder.itemView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = viewHolder.itemView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = viewHolder.itemView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = viewHolder.itemView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = viewHolder.itemView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = viewHolder.itemView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdTitle.setText(viewHolder.nativeAd.getAdvertiserName());

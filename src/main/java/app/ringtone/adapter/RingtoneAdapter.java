@@ -104,7 +104,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             app.initAds();
             app.loadInterstitialAd();
             this.startAppAd = new StartAppAd(context);
-            app.preloadAds();
+            app.loadStartAppAd();
 
             this.items = new ArrayList<>();
             this.playingPosition = -1;
@@ -957,7 +957,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 // Tapping the row that is already playing toggles pause and resume. Tapping a
                 // different row releases the old player and resets its row first.
-                if (c() == playingPosition) {
+                if (getAdapterPosition() == playingPosition) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                     } else {
@@ -968,7 +968,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     // Set before the delayed start. The runnable reads items.get(playingPosition)
                     // when it fires, so a later tap within 100 ms decides which URL plays.
-                    playingPosition = c();
+                    playingPosition = getAdapterPosition();
 
                     if (mediaPlayer != null) {
                         if (playingHolder != null) {

@@ -22,7 +22,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.e.b.b.g.a.jd;
-import b.g.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.ads.NativeAd;
 import com.ixratia.marathiringtones.Act.RingtonePlayActivity;
@@ -41,7 +41,7 @@ import app.util.AppConstants;
  * One MediaPlayer is shared through static fields, so only one row plays at a time across all
  * adapter instances. Even positions after 0 show a native ad.
  */
-public class RingtoneAdapter2 extends RecyclerView.f_2 implements Handler.Callback {
+public class RingtoneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Handler.Callback {
     public Handler handler = new Handler();
     public Context context;
     public List<Ringtone> ringtones = null;
@@ -84,7 +84,7 @@ public class RingtoneAdapter2 extends RecyclerView.f_2 implements Handler.Callba
         }
     }
 
-    public class RingtoneViewHolder extends RecyclerView.c0
+    public class RingtoneViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
         public TextView title;
         public ImageView playButton;
@@ -135,7 +135,7 @@ public class RingtoneAdapter2 extends RecyclerView.f_2 implements Handler.Callba
                 jd.a(context, Integer.valueOf(jd.a(context) + 1).intValue());
                 handler.removeCallbacks(null);
                 try {
-                    if (RingtonePlayActivity.adapter.c(c()) == playingPosition) {
+                    if (RingtonePlayActivity.adapter.getRealPosition(getAdapterPosition()) == playingPosition) {
                         if (mediaPlayer.isPlaying()) {
                             // Progress is zeroed before pausing; updateProgress just below sets it
                             // back to the current position.
@@ -146,7 +146,7 @@ public class RingtoneAdapter2 extends RecyclerView.f_2 implements Handler.Callba
                         }
                         updateProgress();
                     } else {
-                        playingPosition = RingtonePlayActivity.adapter.c(c());
+                        playingPosition = RingtonePlayActivity.adapter.getRealPosition(getAdapterPosition());
                         if (mediaPlayer != null) {
                             if (currentHolder != null) {
                                 resetHolder(currentHolder);
@@ -173,7 +173,7 @@ public class RingtoneAdapter2 extends RecyclerView.f_2 implements Handler.Callba
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Log.e("ringtonesCardAdapter", "" + c());
+                Log.e("ringtonesCardAdapter", "" + getAdapterPosition());
             }
         }
 
@@ -273,12 +273,12 @@ public class RingtoneAdapter2 extends RecyclerView.f_2 implements Handler.Callba
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return ringtones.size();
     }
 
     @Override
-    public void b(RecyclerView.c0 c1, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder c1, final int i) {
         RingtoneViewHolder holder = (RingtoneViewHolder) c1;
         // Positions 2, 4, 6… hide the ringtone card and show the ad container while the ad loads.
         // The ringtone data is still bound to the hidden card.
@@ -314,35 +314,35 @@ public class RingtoneAdapter2 extends RecyclerView.f_2 implements Handler.Callba
         // Set the background gradient based on the randomly selected value
         switch (intValue) {
             case 1:
-                holder.background.setBackground(a_2.c(context, R.drawable.gradient1));
+                holder.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
 
                 break;
             case 2:
-                holder.background.setBackground(a_2.c(context, R.drawable.gradient2));
+                holder.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient2));
                 break;
             case 3:
-                holder.background.setBackground(a_2.c(context, R.drawable.gradient3));
+                holder.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient3));
                 break;
             case 4:
-                holder.background.setBackground(a_2.c(context, R.drawable.gradient4));
+                holder.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient4));
                 break;
             case 5:
-                holder.background.setBackground(a_2.c(context, R.drawable.gradient5));
+                holder.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient5));
                 break;
             case 6:
-                holder.background.setBackground(a_2.c(context, R.drawable.gradient6));
+                holder.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient6));
                 break;
             case 7:
-                holder.background.setBackground(a_2.c(context, R.drawable.gradient7));
+                holder.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient7));
                 break;
             case 8:
-                holder.background.setBackground(a_2.c(context, R.drawable.gradient8));
+                holder.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient8));
                 break;
             case 9:
-                holder.background.setBackground(a_2.c(context, R.drawable.gradient9));
+                holder.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient9));
                 break;
             case 10:
-                holder.background.setBackground(a_2.c(context, R.drawable.gradient10));
+                holder.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient10));
                 break;
         }
         // remove(int) drops the entry by index, exactly the one drawn above, not by value.
@@ -379,7 +379,7 @@ public class RingtoneAdapter2 extends RecyclerView.f_2 implements Handler.Callba
     }
 
     @Override
-    public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_audioring, parent, false);
         RingtoneViewHolder gvh = new RingtoneViewHolder(v);
         return gvh;

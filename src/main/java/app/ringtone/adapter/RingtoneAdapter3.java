@@ -92,10 +92,10 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             application = ((MediaApplication) activity.getApplication());
             application.initAds();
-            application.initFacebookAds();
+            application.loadInterstitialAd();
 
             startAppAd = new StartAppAd(context);
-            application.initStartApp();
+            application.loadStartAppAd();
 
 
             // ringtones, context, progressHandler and the player fields are static. A new adapter
@@ -323,7 +323,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             case VIEW_ITEM:
                 // currentHolder always ends up as the holder bound most recently.
                 currentHolder = (RingtoneViewHolder) holder;
-                currentHolder.nameText.setText(item.name);
+                currentHolder.nameText.setText(item.categoryName);
 
                 // pick a gradient not used since the pool was last refilled
                 if (gradientPool.size() == 0) {
@@ -509,7 +509,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             public void run() {
 
                                 // interstitial when it is ready
-                                if (application.isInterstitialReady()) {
+                                if (application.isInterstitialLoaded()) {
                                     application.showInterstitial();
                                     // The listener is attached right after showing. The set action
                                     // runs when the ad is dismissed or errors, so the ringtone is
@@ -526,8 +526,8 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             SplashActivity.disablefor1sec(currentHolder.setAsButton);
                                             try {
                                                 pendingAction = 1; // ringtone
-                                                ringtoneName = ringtones.get(c()).name;
-                                                ringtoneFile = new File(ringtoneFolder, ringtones.get(c()).name);
+                                                ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
+                                                ringtoneFile = new File(ringtoneFolder, ringtones.get(getAdapterPosition()).categoryName);
                                                 saveAndSetRingtone();
                                             } catch (Exception e) {
 
@@ -540,8 +540,8 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             SplashActivity.disablefor1sec(currentHolder.setAsButton);
                                             try {
                                                 pendingAction = 1; // ringtone
-                                                ringtoneName = ringtones.get(c()).name;
-                                                ringtoneFile = new File(ringtoneFolder, ringtones.get(c()).name);
+                                                ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
+                                                ringtoneFile = new File(ringtoneFolder, ringtones.get(getAdapterPosition()).categoryName);
                                                 saveAndSetRingtone();
                                             } catch (Exception e) {
 
@@ -573,8 +573,8 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             SplashActivity.disablefor1sec(currentHolder.setAsButton);
                                             try {
                                                 pendingAction = 1; // ringtone
-                                                ringtoneName = ringtones.get(c()).name;
-                                                ringtoneFile = new File(ringtoneFolder, ringtones.get(c()).name);
+                                                ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
+                                                ringtoneFile = new File(ringtoneFolder, ringtones.get(getAdapterPosition()).categoryName);
                                                 saveAndSetRingtone();
                                             } catch (Exception e) {
 
@@ -597,8 +597,8 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             SplashActivity.disablefor1sec(currentHolder.setAsButton);
                                             try {
                                                 pendingAction = 1; // ringtone
-                                                ringtoneName = ringtones.get(c()).name;
-                                                ringtoneFile = new File(ringtoneFolder, ringtones.get(c()).name);
+                                                ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
+                                                ringtoneFile = new File(ringtoneFolder, ringtones.get(getAdapterPosition()).categoryName);
                                                 saveAndSetRingtone();
                                             } catch (Exception e) {
 
@@ -615,8 +615,8 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         SplashActivity.disablefor1sec(currentHolder.setAsButton);
                         try {
                             pendingAction = 1; // ringtone
-                            ringtoneName = ringtones.get(c()).name;
-                            ringtoneFile = new File(ringtoneFolder, ringtones.get(c()).name);
+                            ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
+                            ringtoneFile = new File(ringtoneFolder, ringtones.get(getAdapterPosition()).categoryName);
                             saveAndSetRingtone();
                         } catch (Exception e) {
 
@@ -635,8 +635,8 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     SplashActivity.disablefor1sec(currentHolder.alarmButton);
                     try {
                         pendingAction = 2; // alarm
-                        ringtoneName = ringtones.get(c()).name;
-                        ringtoneFile = new File(ringtoneFolder, ringtones.get(c()).name);
+                        ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
+                        ringtoneFile = new File(ringtoneFolder, ringtones.get(getAdapterPosition()).categoryName);
                         saveAndSetRingtone();
                     } catch (Exception e) {
 
@@ -652,8 +652,8 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     SplashActivity.disablefor1sec(currentHolder.smsButton);
                     try {
                         pendingAction = 3; // notification
-                        ringtoneName = ringtones.get(c()).name;
-                        ringtoneFile = new File(ringtoneFolder, ringtones.get(c()).name);
+                        ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
+                        ringtoneFile = new File(ringtoneFolder, ringtones.get(getAdapterPosition()).categoryName);
                         saveAndSetRingtone();
                     } catch (Exception e) {
 
@@ -668,7 +668,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     // The file is built from the item name in ringtoneFolder, as in the set
                     // actions.
-                    ringtoneFile = new File(ringtoneFolder, ringtones.get(c()).name);
+                    ringtoneFile = new File(ringtoneFolder, ringtones.get(getAdapterPosition()).categoryName);
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                     values.put(MediaStore.MediaColumns.TITLE, ringtoneName);
@@ -706,16 +706,16 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     // The file is located by the item's url, not by ringtoneFolder. The list only
                     // changes if that file exists, so a missing file leaves the row in place.
-                    File ringtoneFile = new File(ringtones.get(c()).url);
+                    File ringtoneFile = new File(ringtones.get(getAdapterPosition()).categoryImageUrl);
                     if (ringtoneFile.exists()) {
                         ringtoneFile.delete();
 
                         // The item is removed from the backing list before the adapter is
                         // notified, so the notified position and count match the new list.
-                        ringtones.remove(c());
+                        ringtones.remove(getAdapterPosition());
                         // update the list after the removal
-                        RingtoneAdapter3.this.a.b(c(), 1);
-                        RingtoneAdapter3.this.a(c(), ringtones.size());
+                        RingtoneAdapter3.this.notifyItemRemoved(getAdapterPosition());
+                        RingtoneAdapter3.this.notifyItemRangeChanged(getAdapterPosition(), ringtones.size());
                     }
                 }
             }
@@ -731,7 +731,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 try {
                     // A second tap on the playing item toggles pause and resume. updateProgress
                     // then starts or stops the tick loop to match the new state.
-                    if (c() == playingPosition) {
+                    if (getAdapterPosition() == playingPosition) {
                         if (player.isPlaying()) {
                             player.pause();
                         } else {
@@ -747,7 +747,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // A tap on a different item must reset the old holder and release and null
                         // the old player before a new one is created. This keeps only one
                         // MediaPlayer alive in the static field.
-                        playingPosition = c();
+                        playingPosition = getAdapterPosition();
 
                         if (player != null) {
                             if (playingHolder != null) {
@@ -766,7 +766,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             @Override
                             public void run() {
-                                startPlayer(ringtones.get(playingPosition).url);
+                                startPlayer(ringtones.get(playingPosition).categoryImageUrl);
                             }
                         }, 100);
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ringtone.adapter.FavoriteAdapter;
 import app.model.Ringtone;
 import app.util.FavoritesManager;
-import app.util.NetworkChecker;
+import app.util.NetworkUtils;
 
 import com.ixratia.marathiringtones.R;
 
@@ -35,7 +35,6 @@ public class FavoriteFragment extends Fragment {
     public List<Ringtone> favorites = new ArrayList<>();
     public FavoritesManager favoriteStore;
     public LinearLayout emptyLayout;
-    public NetworkChecker connectionChecker;
 
 
     @Override
@@ -52,7 +51,6 @@ public class FavoriteFragment extends Fragment {
         recyclerView = view.findViewById(R.id.main_recycler);
         try {
             if (favorites.size() != 0 && favorites != null && !favorites.isEmpty()) {
-                connectionChecker = new NetworkChecker(getActivity());
                 emptyLayout.setVisibility(View.GONE);
                 adapter = new FavoriteAdapter(getActivity(), getActivity(), 2);
 
@@ -62,8 +60,8 @@ public class FavoriteFragment extends Fragment {
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 // When offline, the adapter is still attached but gets no items, so the list shows
                 // empty.
-                if (connectionChecker.isConnected()) {
-                    adapter.setFavorites(favorites);
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
+                    adapter.addRingtones(favorites);
                 } else {
                     Toast.makeText(getActivity(), "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();
                 }

@@ -23,7 +23,6 @@ import app.model.RingtoneResponse;
 import app.network.ApiClient;
 import app.network.RingtoneApi;
 import app.util.AppConstants;
-import app.util.NetworkChecker;
 import app.util.NetworkUtils;
 
 import c.e.b.b.g.a.jd;
@@ -74,7 +73,6 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
      */
     public static List<Ringtone> ringtones;
     public int totalItems, totalPages;
-    public NetworkChecker connectionChecker;
     public MediaApplication application;
     public StartAppAd startAppAd;
     /**
@@ -93,12 +91,12 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
 
         application = ((MediaApplication) getActivity().getApplication());
         application.initAds();
-        application.loadFacebookAd();
+        application.loadInterstitialAd();
         application.loadStartAppAd();
+        startAppAd = new StartAppAd(getActivity());
 
         scrollView = rootView.findViewById(R.id.mNestedScrollView);
 
-        connectionChecker = new NetworkChecker(getActivity());
         errorLayout = rootView.findViewById(R.id.layoutError);
         reloadButton = rootView.findViewById(R.id.btnReload);
 
@@ -141,7 +139,7 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
         apiService = ApiClient.getRetrofit().create(RingtoneApi.class);
 
         // When offline, the shimmer is replaced by the error layout and its reload button.
-        if (connectionChecker.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
 
             loadFirstPage();
 
@@ -314,8 +312,8 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
                 ringtones = results;
 
                 // Cleared first so that a reload replaces the list instead of appending to it.
-                adapter.clear();
-                adapter.addRingtones(ringtones);
+                adapter.clearItems();
+                adapter.addItems(ringtones);
 
                 rootView.findViewById(R.id.progress_loading).setVisibility(View.GONE);
                 errorLayout.setVisibility(View.GONE);
@@ -325,7 +323,7 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
                 // While currentPage is within lastPage, the load-more footer is shown. Past it,
                 // endless scrolling stops.
                 if (currentPage <= lastPage) {
-                    adapter.showLoadMore();
+                    adapter.showProgress();
                 } else {
                     reachedLastPage = true;
                 }
@@ -376,17 +374,17 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
                     public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
                         // The footer is removed, the new page is appended, and the footer returns
                         // unless this was the last page.
-                        adapter.hideLoadMore();
+                        adapter.removeLastItem();
                         loadingMore = false;
                         List<Ringtone> results = extractRingtones(response);
                         ringtones = results;
                         rootView.findViewById(R.id.progress_loading).setVisibility(View.GONE);
-                        adapter.addRingtones(ringtones);
+                        adapter.addItems(ringtones);
 
                         // Compares against totalPages from the first page's response. Example:
                         // with totalPages 3, the response for page 3 sets reachedLastPage.
                         if (currentPage != totalPages) {
-                            adapter.showLoadMore();
+                            adapter.showProgress();
                         } else {
                             reachedLastPage = true;
                         }
@@ -408,7 +406,7 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
     }
 
     public final int extractTotalCount(Response<RingtoneResponse> response) {
-        return response.body().totalItems;
+        return response.body().totalRingtones;
     }
 
     /**

@@ -41,14 +41,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.ringtone.adapter.RingtoneAdapter;
-import app.ringtones.adapter.SliderAdapter;
+import app.ringtone.adapter.CategoryAdapter;
 import app.model.MediaItem;
 import app.model.Ringtone;
 import app.model.RingtoneResponse;
 import app.network.ApiClient;
 import app.network.RingtoneApi;
 import app.util.AppConstants;
-import app.util.NetworkChecker;
 import app.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -66,10 +65,9 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
     public Button reloadButton;
     public RingtoneAdapter adapter;
     public RecyclerView recyclerView;
-    public NetworkChecker networkChecker;
     public DiscreteScrollView sliderView;
     public static ArrayList<MediaItem> sliderItems = new ArrayList<>();
-    public SliderAdapter sliderAdapter;
+    public CategoryAdapter sliderAdapter;
 
     public static InfiniteScrollAdapter infiniteAdapter;
 
@@ -123,7 +121,7 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
                 totalPages++;
                 items = getItems(response);
                 // Clearing first makes a reload replace the list instead of appending to it.
-                adapter.clear();
+                adapter.clearItems();
                 adapter.addItems(items);
 
                 rootView.findViewById(R.id.progress_loading).setVisibility(View.GONE);
@@ -136,7 +134,7 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
                 // totalPages is at least 1, so this holds whenever currentPage is 1 and the footer
                 // is shown after a first load.
                 if (currentPage <= totalPages) {
-                    adapter.showLoadingFooter();
+                    adapter.showProgress();
                 } else {
                     lastPageReached = true;
                 }
@@ -172,14 +170,14 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
         api.getHomeRingtones("YOUR_API_KEY", "marathi", 0, currentPage).enqueue(new Callback<RingtoneResponse>() {
             @Override
             public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
-                adapter.hideLoadingFooter();
+                adapter.removeLastItem();
                 loadingMore = false;
                 items = getItems(response);
                 rootView.findViewById(R.id.progress_loading).setVisibility(View.GONE);
                 adapter.addItems(items);
                 // Only exact equality ends paging. With totalPages 3, the page-2 reply shows the
                 // footer again and the page-3 reply sets lastPageReached.
-                if (currentPage != totalPages) adapter.showLoadingFooter();
+                if (currentPage != totalPages) adapter.showProgress();
                 else lastPageReached = true;
             }
 
@@ -223,7 +221,7 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
                                 // earlier loads stay in it and each new adapter receives all of
                                 // them.
                                 sliderItems.add(new MediaItem(id, sliderTitle, sliderImageId, videoId));
-                                sliderAdapter = new SliderAdapter(getContext(), sliderItems);
+                                sliderAdapter = new CategoryAdapter(getContext(), sliderItems);
                                 infiniteAdapter = new InfiniteScrollAdapter<>(sliderAdapter);
                                 sliderView.setItemTransitionTimeMillis(150);
                                 sliderView.setItemTransformer(new ScaleTransformer.Builder()
@@ -285,10 +283,10 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
         app = ((MediaApplication) getActivity().getApplication());
         app.initAds();
         app.loadInterstitialAd();
-        app.initStartAppAd();
+        app.loadStartAppAd();
+        startAppAd = new StartAppAd(getActivity());
 
         scrollView = (NestedScrollView) rootView.findViewById(R.id.mNestedScrollView);
-        networkChecker = new NetworkChecker(getActivity());
         errorLayout = rootView.findViewById(R.id.layoutError);
         reloadButton = rootView.findViewById(R.id.btnReload);
         sliderView = rootView.findViewById(R.id.slideritemsrecyclerview);
@@ -331,7 +329,7 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
 
         // Offline at creation no request is made, and the error layout with its reload button is
         // the only way to load.
-        if(networkChecker.isConnected()){
+        if(NetworkUtils.isNetworkAvailable(getActivity())){
             loadSlider();
             loadFirstPage();
         } else {
@@ -360,7 +358,7 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
                                 // Falls back to the StartApp ad when the interstitial has not
                                 // loaded.
                                 if (app.isInterstitialLoaded()) {
-                                    app.showInterstitialAd();
+                                    app.showInterstitial();
                                     app.interstitialAd.setAdListener(new InterstitialAdListener() {
                                         @Override
                                         public void onInterstitialDismissed(com.facebook.ads.Ad ad) {

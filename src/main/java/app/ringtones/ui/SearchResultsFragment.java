@@ -29,7 +29,7 @@ import app.network.ApiClient;
 import app.network.EndlessScrollListener;
 import app.network.RingtoneApi;
 import app.ringtone.adapter.RingtoneAdapter;
-import app.util.NetworkChecker;
+import app.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,6 @@ public class SearchResultsFragment extends Fragment {
     public Button reloadButton;
     public RingtoneAdapter adapter;
     public RecyclerView recyclerView;
-    public NetworkChecker networkChecker;
 
     /**
      * Unlike the home list, the adapter is not cleared here. Each call, including a retry, appends
@@ -75,7 +74,7 @@ public class SearchResultsFragment extends Fragment {
                 // does not hide it.
                 if (getTotalCount(response)==0) noResultLayout.setVisibility(View.VISIBLE);
                 if (currentPage <= totalPages) {
-                    adapter.showLoadingFooter();
+                    adapter.showProgress();
                 } else {
                     lastPageReached = true;
                 }
@@ -96,12 +95,12 @@ public class SearchResultsFragment extends Fragment {
         api.searchRingtones("YOUR_API_KEY", SearchRingActivity.searchString, currentPage).enqueue(new Callback<RingtoneResponse>() {
             @Override
             public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
-                adapter.hideLoadingFooter();
+                adapter.removeLastItem();
                 loadingMore = false;
                 items = getItems(response);
                 adapter.addItems(items);
                 // Paging ends only when currentPage equals totalPages exactly.
-                if (currentPage != totalPages) adapter.showLoadingFooter();
+                if (currentPage != totalPages) adapter.showProgress();
                 else lastPageReached = true;
             }
 
@@ -139,7 +138,6 @@ public class SearchResultsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_searched_ring, container, false);
 
-        networkChecker = new NetworkChecker(getActivity());
         errorLayout = rootView.findViewById(R.id.layoutError);
         reloadButton = rootView.findViewById(R.id.btnReload);
         noResultLayout = rootView.findViewById(R.id.nosearchfoundll);
@@ -155,13 +153,12 @@ public class SearchResultsFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
-        });
+        recyclerView.addOnScrollListener(new PagingScrollListener(layoutManager));
         api = ApiClient.getRetrofit().create(RingtoneApi.class);
 
         // Shown before the connection check, and the offline branch hides it again.
         HomeMainActivity.linearLayout.setVisibility(View.VISIBLE);
-        if(networkChecker.isConnected()){
+        if(NetworkUtils.isNetworkAvailable(getActivity())){
             loadFirstPage();
         } else {
             HomeMainActivity.linearLayout.setVisibility(View.GONE);
@@ -187,5 +184,16 @@ public class SearchResultsFragment extends Fragment {
      */
     public static void retry(SearchResultsFragment searchResultsFragment) {
         searchResultsFragment.loadFirstPage();
+    }
+
+    /**
+     * Pages the results of the fragment it belongs to.
+     */
+    public class PagingScrollListener extends EndlessScrollListener {
+        public final SearchResultsFragment outer = SearchResultsFragment.this;
+
+        public PagingScrollListener(LinearLayoutManager layoutManager) {
+            super(layoutManager);
+        }
     }
 }

@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.f_2;
-import c.a.b.n;
-import c.a.b.v.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -28,10 +28,10 @@ import com.ringtones.app.common.AboutResponseListener;
 /* 
  * Shows information about this app, loaded from the server.
  */
-public class AboutActivity extends m  {
+public class AboutActivity extends AppCompatActivity  {
     public TextView appNameTv, versionCodeTv;
      @Override
-    public boolean o() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -40,8 +40,8 @@ public class AboutActivity extends m  {
         setContentView(R.layout.activity_about);
 
         // enable the up button in the action bar
-        l().c(true);
-        l().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("About Us");
 
         // Placeholder state: the shimmer is shown and the info block hidden before the details
@@ -92,9 +92,9 @@ public class AboutActivity extends m  {
                 .setVisibility(View.GONE);
         // The endpoint is the shared API base plus get_app_details, and both listeners are built
         // with this activity.
-        n paramBundletag= new i(0, AppConstants.apiUrl + "get_app_details", new AboutResponseListener(this), new AboutErrorListener(this));
+        Request paramBundletag= new StringRequest(0, AppConstants.apiUrl + "get_app_details", new AboutResponseListener(this), new AboutErrorListener(this));
         // retry policy for the request
-        paramBundletag.m = new f_2(5000, 1, 1.0F);
+        paramBundletag.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
         // The request goes onto the queue held by MediaApplication instead of running inline here.
         MediaApplication.getInstance().addToRequestQueue(paramBundletag);
     }

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.k.m;
-import b.j.a.e_2;
-import b.j.a.j;
-import b.j.a.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ringtones.ui.RingtoneListFragment;
 
@@ -33,7 +33,7 @@ import java.util.List;
 /* 
  * Shows the ringtones of one category in a view pager.
  */
-public class CategoryRingActivity extends m {
+public class CategoryRingActivity extends AppCompatActivity {
     public String categoryName;
     public int position;
     public ViewPager viewPager;
@@ -44,7 +44,7 @@ public class CategoryRingActivity extends m {
     }
 
     @Override
-    public boolean o() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
 
@@ -67,23 +67,23 @@ public class CategoryRingActivity extends m {
      * Backs the pager with the fragments list. The page count is its size and a(position) indexes
      * it directly, so positions must stay within 0..size-1.
      */
-    public class CategoryRingPagerAdapter extends q {
-        public final List<e_2> fragments;
+    public class CategoryRingPagerAdapter extends FragmentPagerAdapter {
+        public final List<Fragment> fragments;
 
-        public CategoryRingPagerAdapter(j fm) {
+        public CategoryRingPagerAdapter(FragmentManager fm) {
             super(fm);
             this.fragments = new ArrayList<>();
         }
 
 
         @Override
-        public e_2 a(int position) {
+        public Fragment getItem(int position) {
             return this.fragments
                     .get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.fragments
                     .size();
         }
@@ -94,15 +94,15 @@ public class CategoryRingActivity extends m {
         setContentView(R.layout.activity_favring);
         position = getIntent().getIntExtra("position", 0);
         // enable the up button in the action bar
-        l().c(true);
-        l().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // A missing catname extra gives the title "null Ringtone".
         categoryName = this.getIntent().getStringExtra("catname");
         setTitle(categoryName + " Ringtone");
 
         Log.d("CategoryRingLog", "catid=" + getIntent().getStringExtra("catid"));
-        l().c(true);
-        l().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The catid extra must be a decimal integer string, because a missing or non-numeric value
         // makes parseInt throw NumberFormatException. The static is set before the list fragment
         // below is created.
@@ -142,7 +142,7 @@ public class CategoryRingActivity extends m {
         });
         mAdView.loadAd();
         this.viewPager = (ViewPager) this.findViewById(R.id.viewpager);
-        CategoryRingPagerAdapter adapter = new CategoryRingPagerAdapter(e());
+        CategoryRingPagerAdapter adapter = new CategoryRingPagerAdapter(getSupportFragmentManager());
         viewPager.setOffscreenPageLimit(1);
         RingtoneListFragment fragment = new RingtoneListFragment();
         // The fragment is added before setAdapter so the pager sees a count of 1 on its first

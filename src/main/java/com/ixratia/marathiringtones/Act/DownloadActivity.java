@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,15 +15,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ringtones.app.common.FileComparator;
 import app.model.CategoryInfo;
-import com.ringtones.app.adapter.RingtoneAdapter;
+import app.ringtone.adapter.RingtoneAdapter3;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -41,7 +44,7 @@ import java.util.regex.Pattern;
 /* 
  *  * This class is used for showing downloaded ringtone
  */
-public class DownloadActivity extends m {
+public class DownloadActivity extends AppCompatActivity {
     /**
      * Holds the most recently created instance, which onCreate assigns.
      */
@@ -56,7 +59,7 @@ public class DownloadActivity extends m {
     public boolean pendingRefresh = false;
 
     @Override
-    public boolean o() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
 
@@ -115,11 +118,11 @@ public class DownloadActivity extends m {
         }catch (Exception e){
 
         }
-        RingtoneAdapter ringAdapter = new RingtoneAdapter(DownloadActivity.this, DownloadActivity.this, 1, ringList);
+        RingtoneAdapter3 ringAdapter = new RingtoneAdapter3(DownloadActivity.this, DownloadActivity.this, 1, ringList);
 
         homeRecycler.setAdapter(ringAdapter);
         // notify the adapter that its data changed
-        ringAdapter.a.a();
+        ringAdapter.notifyDataSetChanged();
     }
 public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -132,8 +135,8 @@ public void onCreate(Bundle savedInstanceState) {
     this.downloadRecycler.setLayoutManager(this.layoutManager);
     getIntent().getIntExtra("type", 1);
     // enable the up button in the action bar
-    l().c(true);
-    l().d(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
     setTitle("Download");
 
     ((RelativeLayout) findViewById(R.id.adgrp)).setVisibility(View.VISIBLE);
@@ -167,7 +170,13 @@ public void onCreate(Bundle savedInstanceState) {
     });
     mAdView.loadAd();
 
-    this.refreshDownloads();
+    // Without storage access the listing waits for the grant in onRequestPermissionsResult.
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        pendingRefresh = true;
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+    } else {
+        this.refreshDownloads();
+    }
 }
 
 

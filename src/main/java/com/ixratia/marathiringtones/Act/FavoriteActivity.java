@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.k.m;
-import b.j.a.e_2;
-import b.j.a.j;
-import b.j.a.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ringtones.ui.FavoriteFragment;
 
@@ -30,7 +30,7 @@ import java.util.List;
 /* 
  * Shows the favorite ringtones in a view pager.
  */
-public class FavoriteActivity extends m {
+public class FavoriteActivity extends AppCompatActivity {
     /**
      * Page to open, taken from the position extra, with 0 as the default.
      */
@@ -43,7 +43,7 @@ public class FavoriteActivity extends m {
     }
 
     @Override
-    public boolean o() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
 
@@ -68,23 +68,23 @@ public class FavoriteActivity extends m {
      * Backs the pager with the fragments list. The page count is the list size and a(position)
      * indexes it directly, so valid positions are 0..size-1.
      */
-    public class FavoritePagerAdapter extends q {
-        public final List<e_2> fragments;
+    public class FavoritePagerAdapter extends FragmentPagerAdapter {
+        public final List<Fragment> fragments;
 
-        public FavoritePagerAdapter(j fm) {
+        public FavoritePagerAdapter(FragmentManager fm) {
             super(fm);
             this.fragments = new ArrayList<>();
         }
 
 
         @Override
-        public e_2 a(int position) {
+        public Fragment getItem(int position) {
             return this.fragments
                     .get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.fragments
                     .size();
         }
@@ -95,12 +95,12 @@ public class FavoriteActivity extends m {
         setContentView(R.layout.activity_favring);
         position = getIntent().getIntExtra("position", 0);
         // enable the up button in the action bar
-        l().c(true);
-        l().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle("Favorites");
 
-        l().c(true);
-        l().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
@@ -138,7 +138,7 @@ public class FavoriteActivity extends m {
         });
         mAdView.loadAd();
         this.viewPager = (ViewPager) this.findViewById(R.id.viewpager);
-        FavoritePagerAdapter adapter = new FavoritePagerAdapter(e());
+        FavoritePagerAdapter adapter = new FavoritePagerAdapter(getSupportFragmentManager());
         viewPager.setOffscreenPageLimit(1);
         FavoriteFragment fragment = new FavoriteFragment();
 

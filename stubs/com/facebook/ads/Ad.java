@@ -1,0 +1,9 @@
+package com.facebook.ads;
+
+/*
+ * Stand-in for Facebook Audience Network (see README): an ad service is not rebuilt here, so no
+ * ad ever loads and every load reports an error to its listener, on the main looper.
+ */
+public interface Ad {
+    void loadAd();
+}
