@@ -23,7 +23,6 @@ public class DiscreteScrollView extends RecyclerView {
     private final LinearLayoutManager layoutManager;
     private final List<OnItemChangedListener<?>> itemChangedListeners = new ArrayList<>();
     private DiscreteScrollItemTransformer itemTransformer;
-    private int itemTransitionTimeMillis = 150;
     private int lastReportedPosition = NO_POSITION;
 
     public DiscreteScrollView(Context context) {
@@ -56,9 +55,8 @@ public class DiscreteScrollView extends RecyclerView {
                 ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL);
     }
 
-    /** Kept for API compatibility; the snap animation uses RecyclerView's own timing. */
+    /** The snap animation uses RecyclerView's own timing. */
     public void setItemTransitionTimeMillis(int millis) {
-        this.itemTransitionTimeMillis = millis;
     }
 
     public void setItemTransformer(DiscreteScrollItemTransformer transformer) {
@@ -91,23 +89,23 @@ public class DiscreteScrollView extends RecyclerView {
         return layoutManager.getOrientation() == LinearLayoutManager.VERTICAL;
     }
 
-    /** Offset of the child's centre from this view's centre, in child sizes, clamped to [-1, 1]. */
-    private float positionFromCenter(View child) {
-        float offset;
-        int size;
+    /** Offset in pixels of the child's centre from this view's centre. */
+    private float centerOffset(View child) {
         if (isVertical()) {
             float center = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-            offset = (child.getTop() + child.getBottom()) / 2f - center;
-            size = child.getHeight();
-        } else {
-            float center = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-            offset = (child.getLeft() + child.getRight()) / 2f - center;
-            size = child.getWidth();
+            return (child.getTop() + child.getBottom()) / 2f - center;
         }
+        float center = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
+        return (child.getLeft() + child.getRight()) / 2f - center;
+    }
+
+    /** Offset of the child's centre from this view's centre, in child sizes, clamped to [-1, 1]. */
+    private float positionFromCenter(View child) {
+        int size = isVertical() ? child.getHeight() : child.getWidth();
         if (size <= 0) {
             return 0f;
         }
-        return Math.max(-1f, Math.min(1f, offset / size));
+        return Math.max(-1f, Math.min(1f, centerOffset(child) / size));
     }
 
     private void applyItemTransformer() {
@@ -126,14 +124,7 @@ public class DiscreteScrollView extends RecyclerView {
         float bestDistance = Float.MAX_VALUE;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            float distance;
-            if (isVertical()) {
-                float center = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-                distance = Math.abs((child.getTop() + child.getBottom()) / 2f - center);
-            } else {
-                float center = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-                distance = Math.abs((child.getLeft() + child.getRight()) / 2f - center);
-            }
+            float distance = Math.abs(centerOffset(child));
             if (distance < bestDistance) {
                 bestDistance = distance;
                 best = child;
