@@ -34,6 +34,7 @@ import c.e.b.b.g.a.jd;
 
 import app.model.Ringtone;
 import app.util.AppConstants;
+import app.util.MediaStoreFiles;
 import app.util.NetworkUtils;
 
 import com.facebook.ads.Ad;
@@ -169,10 +170,8 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ContentResolver contentResolver = appContext.getContentResolver();
 
     Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-    // Deleting any row with the same file path first keeps a single MediaStore entry when the same
-    // tone is downloaded again.
-    contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
-    Uri newUri = contentResolver.insert(uri, values);
+    // A single MediaStore entry is kept when the same tone is downloaded again.
+    Uri newUri = MediaStoreFiles.insert(contentResolver, uri, ringtoneFile, values);
     if (actionType == 1) {
 
       try {

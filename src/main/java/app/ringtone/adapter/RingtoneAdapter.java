@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Ringtone;
 import app.util.AppConstants;
+import app.util.MediaStoreFiles;
 import app.util.NetworkUtils;
 
 import c.e.b.b.g.a.jd;
@@ -236,13 +237,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ContentResolver cr = context.getContentResolver();
 
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        String selection = MediaStore.MediaColumns.DATA + "=?";
 
-        // Removes any existing row with the same DATA path before inserting. Every download of a
-        // given name reuses one path, so this keeps a single row per file.
-        cr.delete(uri, selection, new String[]{file.getAbsolutePath()});
-
-        Uri newUri = cr.insert(uri, values);
+        // Every download of a given name reuses one path, so this keeps a single row per file.
+        Uri newUri = MediaStoreFiles.insert(cr, uri, file, values);
 
         if (action == 1) {
             try {

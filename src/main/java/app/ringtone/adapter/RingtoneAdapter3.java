@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import c.e.b.b.g.a.jd;
 
 import app.model.CategoryInfo;
+import app.util.MediaStoreFiles;
 import app.util.NetworkUtils;
 
 import com.facebook.ads.Ad;
@@ -185,12 +186,9 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Uri newUri = null;
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        // Any existing MediaStore row with the same file path is deleted before inserting.
-        // Repeating a set action therefore does not leave duplicate rows, and newUri always points
-        // at the row just inserted.
-        mContentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?",
-                new String[]{ringtoneFile.getAbsolutePath()});
-        newUri = mContentResolver.insert(uri, values);
+        // Repeating a set action does not leave duplicate rows, and newUri always points at the
+        // row just inserted.
+        newUri = MediaStoreFiles.insert(mContentResolver, uri, ringtoneFile, values);
 
         //Write_Settings Allow ========= start
         if (pendingAction == 1) {
@@ -684,11 +682,9 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     //Insert it into the database
                     Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                    // The same delete-then-insert as saveAndSetRingtone, so the shared stream URI
+                    // The same registration as saveAndSetRingtone, so the shared stream URI
                     // refers to a fresh MediaStore row for this file.
-                    mContentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?",
-                            new String[]{ringtoneFile.getAbsolutePath()});
-                    Uri newUri = mContentResolver.insert(uri, values);
+                    Uri newUri = MediaStoreFiles.insert(mContentResolver, uri, ringtoneFile, values);
 
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);

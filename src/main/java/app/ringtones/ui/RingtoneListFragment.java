@@ -382,8 +382,9 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
                         adapter.addItems(ringtones);
 
                         // Compares against totalPages from the first page's response. Example:
-                        // with totalPages 3, the response for page 3 sets reachedLastPage.
-                        if (currentPage != totalPages) {
+                        // with totalPages 3, the response for page 3 sets reachedLastPage, and a
+                        // page past the last one ends paging too.
+                        if (currentPage < totalPages) {
                             adapter.showProgress();
                         } else {
                             reachedLastPage = true;

@@ -175,9 +175,9 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
                 items = getItems(response);
                 rootView.findViewById(R.id.progress_loading).setVisibility(View.GONE);
                 adapter.addItems(items);
-                // Only exact equality ends paging. With totalPages 3, the page-2 reply shows the
-                // footer again and the page-3 reply sets lastPageReached.
-                if (currentPage != totalPages) adapter.showProgress();
+                // With totalPages 3, the page-2 reply shows the footer again and the page-3 reply
+                // sets lastPageReached, as does any page past the last one.
+                if (currentPage < totalPages) adapter.showProgress();
                 else lastPageReached = true;
             }
 

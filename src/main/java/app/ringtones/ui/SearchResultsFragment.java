@@ -99,8 +99,8 @@ public class SearchResultsFragment extends Fragment {
                 loadingMore = false;
                 items = getItems(response);
                 adapter.addItems(items);
-                // Paging ends only when currentPage equals totalPages exactly.
-                if (currentPage != totalPages) adapter.showProgress();
+                // Paging ends once currentPage reaches totalPages.
+                if (currentPage < totalPages) adapter.showProgress();
                 else lastPageReached = true;
             }
 
