@@ -1,0 +1,205 @@
+package com.ixratia.marathiringtones;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.*;
+import android.view.*;
+
+import androidx.recyclerview.widget.*;
+
+import app.ringtone.adapter.*;
+import app.ringtones.ui.RingtonesFragment;
+import app.util.AppConstants;
+import app.util.FavoritesManager;
+
+import com.facebook.ads.*;
+import com.ixratia.marathiringtones.Act.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest extends AppTestSupport {
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void register(String source, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(durationMs, 50));
+    }
+
+    static String url(int i) {
+        return AppConstants.rootUrl + RingtoneAdapter.items.get(i).ringtoneUrl;
+    }
+
+    static RingtonesFragment loadHome() {
+        RingtonesFragment f = HomeTest.fragment(HomeTest.openHome());
+        waitUntil(() -> f.adapter.getItemCount() == 11);
+        shadowOf(f.getActivity()).clearNextStartedActivities();
+        idle(3100);
+        for (int i = 0; i < 10; i++) {
+            register(url(i), i == 1 ? 1000 : 10000);
+        }
+        return f;
+    }
+
+    static RingtoneAdapter.ItemViewHolder row(RingtonesFragment f, int i) {
+        return (RingtoneAdapter.ItemViewHolder) f.recyclerView.findViewHolderForAdapterPosition(i);
+    }
+
+    static RingtoneAdapter2.RingtoneViewHolder openPlayScreen(Intent intent) {
+        RingtonePlayActivity play = Robolectric.buildActivity(RingtonePlayActivity.class, intent).setup().get();
+        idle(0);
+        int p = ((LinearLayoutManager) play.scrollView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        assertSame(RingtonePlayActivity.adapter, play.scrollView.getAdapter());
+        return (RingtoneAdapter2.RingtoneViewHolder) play.scrollView.findViewHolderForAdapterPosition(p);
+    }
+
+    static void tapPlay(RecyclerView.ViewHolder holder) {
+        holder.itemView.findViewById(R.id.image_play).performClick();
+        idle(300);
+    }
+
+    static void assertPlaying(MediaPlayer player, String source) {
+        assertEquals(DataSource.toDataSource(source), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+    }
+
+    static int icon(RingtoneAdapter.ItemViewHolder h) {
+        return shadowOf(h.playButton.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void homePlayButtonPlaysPausesSeeksAndSwitchesRows() {
+        var f = loadHome();
+        var r0 = row(f, 0);
+        r0.playButton.performClick();
+        assertEquals(View.VISIBLE, r0.progressBar.getVisibility());
+        assertNull(RingtoneAdapter.mediaPlayer);
+        idle(100);
+        MediaPlayer first = RingtoneAdapter.mediaPlayer;
+        assertEquals(State.PREPARING, shadowOf(first).getState());
+        idle(50);
+        assertPlaying(first, url(0));
+        assertEquals(10000, r0.seekBar.getMax());
+        assertEquals(R.drawable.pauseicon, icon(r0));
+        idle(300);
+        assertEquals(first.getCurrentPosition(), r0.seekBar.getProgress(), 100);
+        assertEquals(View.VISIBLE, r0.playButton.getVisibility());
+
+        r0.playButton.performClick();
+        assertFalse(first.isPlaying());
+        assertEquals(R.drawable.playicon, icon(r0));
+        int paused = r0.seekBar.getProgress();
+        idle(300);
+        assertEquals(paused, r0.seekBar.getProgress());
+        r0.seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        idle(0);
+        assertEquals(paused + 500, first.getCurrentPosition());
+        r0.playButton.performClick();
+        assertTrue(first.isPlaying());
+
+        tapPlay(row(f, 1));
+        assertEquals(State.END, shadowOf(first).getState());
+        assertFalse(r0.seekBar.isEnabled());
+        assertEquals(0, r0.seekBar.getProgress());
+        assertPlaying(RingtoneAdapter.mediaPlayer, url(1));
+        idle(1000);
+        assertNull(RingtoneAdapter.mediaPlayer);
+    }
+
+    @Test
+    public void playWorksInDownloadsFavoritesAndThePlayScreen() throws Exception {
+        var f = loadHome();
+        File saved = new File(Environment.getExternalStorageDirectory(), "marathiring/Zingaat.mp3");
+        saved.getParentFile().mkdirs();
+        saved.createNewFile();
+        register(saved.getAbsolutePath(), 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        var downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        tapPlay(row(f, 0));
+        MediaPlayer home = RingtoneAdapter.mediaPlayer;
+        tapPlay(downloads.downloadRecycler.findViewHolderForAdapterPosition(0));
+        assertEquals("downloads stop the home preview", State.END, shadowOf(home).getState());
+        assertPlaying(RingtoneAdapter3.player, saved.getAbsolutePath());
+
+        new FavoritesManager().saveFavorites(RuntimeEnvironment.getApplication(), RingtoneAdapter.items.subList(1, 3));
+        var favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        tapPlay(row(f, 0));
+        home = RingtoneAdapter.mediaPlayer;
+        tapPlay(((RecyclerView) favorites.findViewById(R.id.main_recycler)).findViewHolderForAdapterPosition(1));
+        assertEquals("favorites stop the home preview", State.END, shadowOf(home).getState());
+        assertPlaying(FavoriteAdapter.mediaPlayer, url(2));
+
+        row(f, 3).transImage.performClick();
+        var card = openPlayScreen(shadowOf(f.getActivity()).getNextStartedActivity());
+        tapPlay(card);
+        assertPlaying(RingtoneAdapter2.mediaPlayer, url(3));
+        card.playButton.performClick();
+        assertFalse(RingtoneAdapter2.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void rowImageOpensThePlayScreenOnTheSameListAtThatPosition() {
+        var f = loadHome();
+        row(f, 2).transImage.performClick();
+        Intent first = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(RingtonePlayActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals(2, first.getIntExtra("position", -1));
+        assertEquals(1, first.getIntExtra("type", -1));
+        assertEquals(RingtoneAdapter.items, RingtonePlayActivity.ringtoneList);
+        row(f, 0).transImage.performClick();
+        assertNull("the second tap waits for the ad", shadowOf(f.getActivity()).getNextStartedActivity());
+        idle(100);
+        Intent second = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(0, second.getIntExtra("position", -1));
+
+        var card = openPlayScreen(first);
+        assertEquals(2, RingtonePlayActivity.adapter.getRealPosition(card.getAdapterPosition()));
+        assertEquals(RingtoneAdapter.items.get(2).ringtoneName, card.title.getText().toString());
+        assertNotNull(card.nativeAd);
+        assertEquals(View.VISIBLE, card.cardView.getVisibility());
+        assertEquals(View.GONE, card.adContainer.getVisibility());
+
+        card = openPlayScreen(second);
+        assertEquals(0, RingtonePlayActivity.adapter.getRealPosition(card.getAdapterPosition()));
+        assertNull(card.nativeAd);
+    }
+
+    @Test
+    public void nativeAdsFillTheirContainerOrFallBackToTheCard() {
+        var f = loadHome();
+        f.sliderView.scrollToPosition(2);
+        idle(100);
+        var slide = (CategoryAdapter.CategoryViewHolder) f.sliderView.findViewHolderForAdapterPosition(2);
+        assertNotNull(slide.nativeAd);
+        assertEquals(View.VISIBLE, slide.cardView.getVisibility());
+        assertEquals(View.GONE, slide.nativeAdContainer.getVisibility());
+        assertAdLoads(slide.nativeAd, slide.nativeAdContainer);
+        assertEquals(View.VISIBLE, slide.nativeAdContainer.getVisibility());
+
+        row(f, 2).transImage.performClick();
+        var card = openPlayScreen(shadowOf(f.getActivity()).getNextStartedActivity());
+        assertAdLoads(card.nativeAd, card.adContainer);
+    }
+
+    static void assertAdLoads(NativeAdBase ad, ViewGroup container) {
+        ad.listener.onAdLoaded(new NativeAd(RuntimeEnvironment.getApplication(), "other"));
+        assertEquals("another ad is ignored", 0, container.getChildCount());
+        ad.listener.onAdLoaded(ad);
+        assertEquals(1, container.getChildCount());
+        assertNotNull(container.getChildAt(0).findViewById(R.id.native_ad_call_to_action));
+    }
+}
