@@ -13,8 +13,8 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 
 /**
- * Registers a downloaded audio file in MediaStore, replacing the row of an earlier download of
- * the same file. From Android 10 the media store keeps its own copy: it takes a name and folder
+ * Registers a downloaded audio file in MediaStore. Below Android 10 it replaces the row of an
+ * earlier download of the same file. From Android 10 the media store keeps its own copy: it takes a name and folder
  * instead of the path, and the file's bytes are copied into the new entry.
  */
 public class MediaStoreFiles {

@@ -170,7 +170,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ContentResolver contentResolver = appContext.getContentResolver();
 
     Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-    // A single MediaStore entry is kept when the same tone is downloaded again.
+    // Below Android 10 a single MediaStore entry is kept when the same tone is downloaded again.
     Uri newUri = MediaStoreFiles.insert(contentResolver, uri, ringtoneFile, values);
     if (actionType == 1) {
 

@@ -238,7 +238,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-        // Every download of a given name reuses one path, so this keeps a single row per file.
+        // Every download of a given name reuses one path, so below Android 10 this keeps a single
+        // row per file.
         Uri newUri = MediaStoreFiles.insert(cr, uri, file, values);
 
         if (action == 1) {

@@ -186,8 +186,8 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Uri newUri = null;
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        // Repeating a set action does not leave duplicate rows, and newUri always points at the
-        // row just inserted.
+        // newUri always points at the row just inserted; below Android 10 repeating a set action
+        // leaves no duplicate rows.
         newUri = MediaStoreFiles.insert(mContentResolver, uri, ringtoneFile, values);
 
         //Write_Settings Allow ========= start
