@@ -64,8 +64,8 @@ import java.util.Random;
 public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Handler.Callback {
 
     public static Context context;
-    public static List<Ringtone> items;
-    public static boolean loading = false;
+    public List<Ringtone> items;
+    public boolean loading = false;
     public static MediaPlayer mediaPlayer;
     public static int playingPosition;
 
@@ -93,8 +93,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public List<Integer> gradientAll = new ArrayList<>();
 
     /**
-     * context, items, handler and playingPosition are static, so each new adapter replaces them
-     * for every instance. items starts empty and playingPosition starts at -1.
+     * context, handler and playingPosition are static, so each new adapter replaces them for
+     * every instance. items is this adapter's own list and starts empty; playingPosition starts
+     * at -1.
      */
     public RingtoneAdapter(Activity activity, Context context,int source) {
         try {
@@ -200,6 +201,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void clearItems() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     /**
@@ -324,6 +326,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // the disablefor1sec calls below act on its buttons.
             boundHolder = (ItemViewHolder) holder;
             final ItemViewHolder item = (ItemViewHolder) holder;
+            item.ringtone = ringtone;
 
             item.title.setText(ringtone.ringtoneName);
 
@@ -903,6 +906,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ImageView playButton, setButton, alarmButton, smsButton;
         public ImageView transImage;
         public SeekBar seekBar;
+        public Ringtone ringtone;
 
         /**
          * Shared by updateSeekBar, resetPlayerView and handleMessage. All of them must use this
@@ -964,7 +968,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     updateSeekBar();
 
                 } else {
-                    // Set before the delayed start. The runnable reads items.get(playingPosition)
+                    // Set before the delayed start. The runnable reads playingHolder's ringtone
                     // when it fires, so a later tap within 100 ms decides which URL plays.
                     playingPosition = getAdapterPosition();
 
@@ -986,7 +990,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            final String url = AppConstants.rootUrl + items.get(playingPosition).ringtoneUrl;
+                            final String url = AppConstants.rootUrl + playingHolder.ringtone.ringtoneUrl;
                             playUrl(ItemViewHolder.this, url);
                         }
                     }, 100);

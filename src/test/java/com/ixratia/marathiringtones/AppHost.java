@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import app.model.MediaItem;
 import app.model.Ringtone;
-import app.ringtone.adapter.RingtoneAdapter;
 import app.ringtones.ui.RingtonesFragment;
 
 import com.ixratia.marathiringtones.Act.HomeMainActivity;
@@ -33,7 +32,7 @@ public class AppHost {
         System.setProperty("ringtones.baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/ringtoneapps");
         HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
         RingtonesFragment fragment = (RingtonesFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
-        for (int i = 0; i < 100 && (RingtoneAdapter.items.isEmpty() || RingtonesFragment.sliderItems.isEmpty()); i++) {
+        for (int i = 0; i < 100 && (fragment.adapter.items.isEmpty() || RingtonesFragment.sliderItems.isEmpty()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -43,7 +42,7 @@ public class AppHost {
             System.out.println("  " + item.name);
         }
         System.out.println("Ringtones:");
-        for (Ringtone ringtone : RingtoneAdapter.items) {
+        for (Ringtone ringtone : fragment.adapter.items) {
             if (ringtone.ringtoneName != null) {
                 System.out.println("  " + ringtone.ringtoneName);
             }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,14 +43,14 @@ public class CategorySearchTest extends AppTestSupport {
     static final List<String> CATEGORIES = Arrays.asList("Devotional", "Romantic", "Funny", "Instrumental", "Festival");
     static final String OFFLINE = "Please Check Your Internet Connection...";
 
-    static RingtoneListFragment openCategory(Intent intent) {
-        CategoryRingActivity activity = Robolectric.buildActivity(CategoryRingActivity.class, intent).setup().get();
+    static RingtoneListFragment openCategory(ActivityController<CategoryRingActivity> controller) {
+        CategoryRingActivity activity = controller.setup().get();
         return (RingtoneListFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
-    static List<Integer> ids() {
+    static List<Integer> ids(RingtoneAdapter adapter) {
         List<Integer> ids = new ArrayList<>();
-        for (Ringtone r : RingtoneAdapter.items) {
+        for (Ringtone r : adapter.items) {
             if (r.ringtoneName != null) ids.add(r.ringtoneId);
         }
         return ids;
@@ -90,23 +91,33 @@ public class CategorySearchTest extends AppTestSupport {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(CategoryRingActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(String.valueOf(catId), intent.getStringExtra("catid"));
-        RingtoneListFragment list = openCategory(intent);
+        ActivityController<CategoryRingActivity> category = Robolectric.buildActivity(CategoryRingActivity.class, intent);
+        RingtoneListFragment list = openCategory(category);
         assertEquals(name + " Ringtone", list.getActivity().getTitle().toString());
-        waitUntil(() -> ids().size() == 5);
-        for (int id : ids()) {
+        waitUntil(() -> ids(list.adapter).size() == 5);
+        for (int id : ids(list.adapter)) {
             assertTrue("rid " + id + " not in category " + catId, id > (catId - 1) * 5 && id <= catId * 5);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         scrollToBottom(list);
         waitUntil(() -> list.reachedLastPage);
         assertEquals("a one-page list stops paging", 5, list.adapter.getItemCount());
+
+        category.pause().stop().destroy();
+        HomeTest.scrollToBottom(homeList);
+        waitUntil(() -> homeList.adapter.getItemCount() == 21);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        List<Integer> homeIds = new ArrayList<>();
+        for (int id = 1; id <= 20; id++) homeIds.add(id);
+        assertEquals("home keeps its own rows", homeIds, ids(homeList.adapter));
+        assertTrue(homeList.recyclerView.getChildCount() > 0);
     }
 
     @Test
     public void categoryOfflineReloadsThenPagesToTheLastPage() {
         setOnline(false);
         Intent intent = new Intent().putExtra("catid", "0").putExtra("catname", "All");
-        RingtoneListFragment list = openCategory(intent);
+        RingtoneListFragment list = openCategory(Robolectric.buildActivity(CategoryRingActivity.class, intent));
         assertEquals(View.VISIBLE, list.errorLayout.getVisibility());
         assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.adapter.getItemCount());
@@ -122,7 +133,7 @@ public class CategorySearchTest extends AppTestSupport {
         scrollToBottom(list);
         waitUntil(() -> list.adapter.getItemCount() == 21);
         scrollToBottom(list);
-        waitUntil(() -> ids().size() == 25 && list.reachedLastPage);
+        waitUntil(() -> ids(list.adapter).size() == 25 && list.reachedLastPage);
         assertEquals(25, list.adapter.getItemCount());
         scrollToBottom(list);
         shadowOf(Looper.getMainLooper()).idle();
@@ -137,8 +148,8 @@ public class CategorySearchTest extends AppTestSupport {
     @Test
     public void searchFromHomeMenuShowsResults() {
         SearchResultsFragment results = search("morya");
-        waitUntil(() -> ids().size() == 2);
-        assertEquals(Arrays.asList(1, 5), ids());
+        waitUntil(() -> ids(results.adapter).size() == 2);
+        assertEquals(Arrays.asList(1, 5), ids(results.adapter));
         waitUntil(() -> results.lastPageReached);
         assertEquals(2, results.adapter.getItemCount());
         assertEquals(View.GONE, results.noResultLayout.getVisibility());
@@ -160,7 +171,7 @@ public class CategorySearchTest extends AppTestSupport {
         results.recyclerView.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, results.currentPage);
-        assertEquals(25, ids().size());
+        assertEquals(25, ids(results.adapter).size());
     }
 
     @Test
@@ -175,6 +186,6 @@ public class CategorySearchTest extends AppTestSupport {
         results.reloadButton.performClick();
         waitUntil(() -> results.errorLayout.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, results.noResultLayout.getVisibility());
-        assertEquals(0, ids().size());
+        assertEquals(0, ids(results.adapter).size());
     }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.core.widget.NestedScrollView;
 
 import app.model.MediaItem;
-import app.ringtone.adapter.RingtoneAdapter;
 import app.ringtones.ui.RingtonesFragment;
 import app.util.AppContextHolder;
 import app.util.NetworkUtils;
@@ -63,7 +62,7 @@ public class HomeTest extends AppTestSupport {
             titles.add(item.name);
         }
         assertTrue(titles.contains("Devotional"));
-        assertEquals("Ganpati Bappa Morya", RingtoneAdapter.items.get(0).ringtoneName);
+        assertEquals("Ganpati Bappa Morya", fragment.adapter.items.get(0).ringtoneName);
         assertEquals(3, fragment.totalPages);
         assertEquals(View.VISIBLE, fragment.rootView.findViewById(R.id.shimmerRingtones).getVisibility());
 
@@ -105,6 +104,9 @@ public class HomeTest extends AppTestSupport {
         assertFalse(fragment.reloadButton.isEnabled());
         assertFalse(fragment.contentReady);
         waitUntil(() -> fragment.adapter.getItemCount() == 11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, fragment.recyclerView.getVisibility());
+        assertTrue(fragment.recyclerView.getChildCount() > 0);
     }
 
     @Test

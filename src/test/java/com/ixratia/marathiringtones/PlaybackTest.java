@@ -40,8 +40,8 @@ public class PlaybackTest extends AppTestSupport {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(durationMs, 50));
     }
 
-    static String url(int i) {
-        return AppConstants.rootUrl + RingtoneAdapter.items.get(i).ringtoneUrl;
+    static String url(RingtonesFragment f, int i) {
+        return AppConstants.rootUrl + f.adapter.items.get(i).ringtoneUrl;
     }
 
     static RingtonesFragment loadHome() {
@@ -50,7 +50,7 @@ public class PlaybackTest extends AppTestSupport {
         shadowOf(f.getActivity()).clearNextStartedActivities();
         idle(3100);
         for (int i = 0; i < 10; i++) {
-            register(url(i), i == 1 ? 1000 : 10000);
+            register(url(f, i), i == 1 ? 1000 : 10000);
         }
         return f;
     }
@@ -92,7 +92,7 @@ public class PlaybackTest extends AppTestSupport {
         MediaPlayer first = RingtoneAdapter.mediaPlayer;
         assertEquals(State.PREPARING, shadowOf(first).getState());
         idle(50);
-        assertPlaying(first, url(0));
+        assertPlaying(first, url(f, 0));
         assertEquals(10000, r0.seekBar.getMax());
         assertEquals(R.drawable.pauseicon, icon(r0));
         idle(300);
@@ -115,7 +115,7 @@ public class PlaybackTest extends AppTestSupport {
         assertEquals(State.END, shadowOf(first).getState());
         assertFalse(r0.seekBar.isEnabled());
         assertEquals(0, r0.seekBar.getProgress());
-        assertPlaying(RingtoneAdapter.mediaPlayer, url(1));
+        assertPlaying(RingtoneAdapter.mediaPlayer, url(f, 1));
         idle(1000);
         assertNull(RingtoneAdapter.mediaPlayer);
     }
@@ -135,18 +135,18 @@ public class PlaybackTest extends AppTestSupport {
         assertEquals("downloads stop the home preview", State.END, shadowOf(home).getState());
         assertPlaying(RingtoneAdapter3.player, saved.getAbsolutePath());
 
-        new FavoritesManager().saveFavorites(RuntimeEnvironment.getApplication(), RingtoneAdapter.items.subList(1, 3));
+        new FavoritesManager().saveFavorites(RuntimeEnvironment.getApplication(), f.adapter.items.subList(1, 3));
         var favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         tapPlay(row(f, 0));
         home = RingtoneAdapter.mediaPlayer;
         tapPlay(((RecyclerView) favorites.findViewById(R.id.main_recycler)).findViewHolderForAdapterPosition(1));
         assertEquals("favorites stop the home preview", State.END, shadowOf(home).getState());
-        assertPlaying(FavoriteAdapter.mediaPlayer, url(2));
+        assertPlaying(FavoriteAdapter.mediaPlayer, url(f, 2));
 
         row(f, 3).transImage.performClick();
         var card = openPlayScreen(shadowOf(f.getActivity()).getNextStartedActivity());
         tapPlay(card);
-        assertPlaying(RingtoneAdapter2.mediaPlayer, url(3));
+        assertPlaying(RingtoneAdapter2.mediaPlayer, url(f, 3));
         card.playButton.performClick();
         assertFalse(RingtoneAdapter2.mediaPlayer.isPlaying());
     }
@@ -159,7 +159,7 @@ public class PlaybackTest extends AppTestSupport {
         assertEquals(RingtonePlayActivity.class.getName(), first.getComponent().getClassName());
         assertEquals(2, first.getIntExtra("position", -1));
         assertEquals(1, first.getIntExtra("type", -1));
-        assertEquals(RingtoneAdapter.items, RingtonePlayActivity.ringtoneList);
+        assertEquals(f.adapter.items, RingtonePlayActivity.ringtoneList);
         row(f, 0).transImage.performClick();
         assertNull("the second tap waits for the ad", shadowOf(f.getActivity()).getNextStartedActivity());
         idle(100);
@@ -168,7 +168,7 @@ public class PlaybackTest extends AppTestSupport {
 
         var card = openPlayScreen(first);
         assertEquals(2, RingtonePlayActivity.adapter.getRealPosition(card.getAdapterPosition()));
-        assertEquals(RingtoneAdapter.items.get(2).ringtoneName, card.title.getText().toString());
+        assertEquals(f.adapter.items.get(2).ringtoneName, card.title.getText().toString());
         assertNotNull(card.nativeAd);
         assertEquals(View.VISIBLE, card.cardView.getVisibility());
         assertEquals(View.GONE, card.adContainer.getVisibility());

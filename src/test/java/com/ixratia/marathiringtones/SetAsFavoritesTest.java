@@ -27,7 +27,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.model.Ringtone;
-import app.ringtone.adapter.RingtoneAdapter;
 import app.ringtones.ui.FavoriteFragment;
 import app.ringtones.ui.RingtonesFragment;
 import app.util.AppConstants;
@@ -91,7 +90,7 @@ public class SetAsFavoritesTest extends AppTestSupport {
         int[] types = {TYPE_RINGTONE, TYPE_ALARM, TYPE_NOTIFICATION};
         String[] toasts = {"Ringtone Set Successfully.", "Alarm Tone Set Successfully.", "Notification Sound Set Successfully."};
         for (int i = 0; i < 3; i++) {
-            Ringtone r = RingtoneAdapter.items.get(i);
+            Ringtone r = f.adapter.items.get(i);
             tap(f, i, buttons[i]);
             waitForToast(toasts[i]);
             byte[] served;
@@ -107,16 +106,16 @@ public class SetAsFavoritesTest extends AppTestSupport {
     @Test
     public void setAsWaitsForTheAdOnEverySecondClickAndNamesLeavingTheFolderAreRejected() {
         RingtonesFragment f = openHomeList();
-        RingtoneAdapter.items.get(0).ringtoneName = "../x";
+        f.adapter.items.get(0).ringtoneName = "../x";
         tap(f, 0, R.id.set_sms_btn);
-        String first = RingtoneAdapter.items.get(1).ringtoneName;
+        String first = f.adapter.items.get(1).ringtoneName;
         tap(f, 1, R.id.set_as_btn);
         waitForToast("Ringtone Set Successfully.");
         assertEquals(first, defaultTitle(TYPE_RINGTONE));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "x.mp3").exists());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, TYPE_NOTIFICATION));
 
-        String second = RingtoneAdapter.items.get(2).ringtoneName;
+        String second = f.adapter.items.get(2).ringtoneName;
         tap(f, 2, R.id.set_as_btn);
         assertEquals(2, jd.a(app));
         shadowOf(Looper.getMainLooper()).idle();
