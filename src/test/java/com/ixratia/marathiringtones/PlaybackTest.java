@@ -22,6 +22,7 @@ import com.ixratia.marathiringtones.Act.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -59,8 +60,8 @@ public class PlaybackTest extends AppTestSupport {
         return (RingtoneAdapter.ItemViewHolder) f.recyclerView.findViewHolderForAdapterPosition(i);
     }
 
-    static RingtoneAdapter2.RingtoneViewHolder openPlayScreen(Intent intent) {
-        RingtonePlayActivity play = Robolectric.buildActivity(RingtonePlayActivity.class, intent).setup().get();
+    static RingtoneAdapter2.RingtoneViewHolder openPlayScreen(ActivityController<RingtonePlayActivity> controller) {
+        RingtonePlayActivity play = controller.setup().get();
         idle(0);
         int p = ((LinearLayoutManager) play.scrollView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         assertSame(RingtonePlayActivity.adapter, play.scrollView.getAdapter());
@@ -144,11 +145,15 @@ public class PlaybackTest extends AppTestSupport {
         assertPlaying(FavoriteAdapter.mediaPlayer, url(f, 2));
 
         row(f, 3).transImage.performClick();
-        var card = openPlayScreen(shadowOf(f.getActivity()).getNextStartedActivity());
+        var play = Robolectric.buildActivity(RingtonePlayActivity.class, shadowOf(f.getActivity()).getNextStartedActivity());
+        var card = openPlayScreen(play);
         tapPlay(card);
-        assertPlaying(RingtoneAdapter2.mediaPlayer, url(f, 3));
+        MediaPlayer player = RingtoneAdapter2.mediaPlayer;
+        assertPlaying(player, url(f, 3));
         card.playButton.performClick();
-        assertFalse(RingtoneAdapter2.mediaPlayer.isPlaying());
+        assertFalse(player.isPlaying());
+        play.pause().stop().destroy();
+        assertEquals("leaving the play screen releases its player", State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -166,14 +171,15 @@ public class PlaybackTest extends AppTestSupport {
         Intent second = shadowOf(f.getActivity()).getNextStartedActivity();
         assertEquals(0, second.getIntExtra("position", -1));
 
-        var card = openPlayScreen(first);
+        var card = openPlayScreen(Robolectric.buildActivity(RingtonePlayActivity.class, first));
+        assertEquals("no loading row", f.adapter.items.subList(0, 10), RingtonePlayActivity.ringtoneList);
         assertEquals(2, RingtonePlayActivity.adapter.getRealPosition(card.getAdapterPosition()));
         assertEquals(f.adapter.items.get(2).ringtoneName, card.title.getText().toString());
         assertNotNull(card.nativeAd);
         assertEquals(View.VISIBLE, card.cardView.getVisibility());
         assertEquals(View.GONE, card.adContainer.getVisibility());
 
-        card = openPlayScreen(second);
+        card = openPlayScreen(Robolectric.buildActivity(RingtonePlayActivity.class, second));
         assertEquals(0, RingtonePlayActivity.adapter.getRealPosition(card.getAdapterPosition()));
         assertNull(card.nativeAd);
     }
@@ -191,7 +197,7 @@ public class PlaybackTest extends AppTestSupport {
         assertEquals(View.VISIBLE, slide.nativeAdContainer.getVisibility());
 
         row(f, 2).transImage.performClick();
-        var card = openPlayScreen(shadowOf(f.getActivity()).getNextStartedActivity());
+        var card = openPlayScreen(Robolectric.buildActivity(RingtonePlayActivity.class, shadowOf(f.getActivity()).getNextStartedActivity()));
         assertAdLoads(card.nativeAd, card.adContainer);
     }
 

@@ -176,12 +176,17 @@ public class SetAsFavoritesTest extends AppTestSupport {
         list.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.transimage).performClick();
         Intent intent = shadowOf(list.getActivity()).getNextStartedActivity();
         assertEquals(2, intent.getIntExtra("type", 0));
-        assertTrue(shadowOf(openPlay(intent)).clickMenuItem(R.id.action_favorite));
+        RingtonePlayActivity play = openPlay(intent);
+        assertTrue(shadowOf(play).clickMenuItem(R.id.action_favorite));
         assertEquals("Removed from Collection", ShadowToast.getTextOfLatestToast());
         List<Ringtone> left = new FavoritesManager().getFavorites(app);
         assertEquals(1, left.size());
         assertEquals("Zingaat", left.get(0).ringtoneName);
         assertEquals(1, openFavorites().recyclerView.getAdapter().getItemCount());
+
+        assertTrue(shadowOf(play).clickMenuItem(R.id.action_favorite));
+        assertEquals(0, new FavoritesManager().getFavorites(app).size());
+        assertTrue("a tap on the emptied list removes nothing", shadowOf(play).clickMenuItem(R.id.action_favorite));
     }
 
     @Test

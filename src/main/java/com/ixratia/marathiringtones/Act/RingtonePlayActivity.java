@@ -49,6 +49,12 @@ public class RingtonePlayActivity extends AppCompatActivity {
 
         scrollView = findViewById(R.id.playscroller);
         scrollView.setOrientation(DSVOrientation.HORIZONTAL);
+        // A list's loading row has no URL. It is the last entry, so no position shifts.
+        for (int i = ringtoneList.size() - 1; i >= 0; i--) {
+            if (ringtoneList.get(i).ringtoneUrl == null) {
+                ringtoneList.remove(i);
+            }
+        }
         adapter = new InfiniteScrollAdapter<>(new RingtoneAdapter2(ringtoneList, this, this));
         scrollView.setAdapter(adapter);
         // Start in the middle of the endless list, on the card of the tapped ringtone.
@@ -63,6 +69,12 @@ public class RingtonePlayActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RingtoneAdapter2.stopPlayback();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_play, menu);
         return true;
@@ -74,6 +86,9 @@ public class RingtonePlayActivity extends AppCompatActivity {
             return super.onOptionsItemSelected(item);
         }
         if (type == 2) {
+            if (position >= ringtoneList.size()) {
+                return true;
+            }
             new FavoritesManager().removeFavorite(this, position);
             ringtoneList.remove(position);
             adapter.notifyDataSetChanged();
