@@ -67,6 +67,7 @@ public abstract class BouncingDotsDrawable extends Drawable implements Animatabl
         @Override
         public void setAlpha(int alpha) {
             this.alpha = alpha;
+            paint.setAlpha(alpha);
         }
 
         @Override
@@ -82,7 +83,7 @@ public abstract class BouncingDotsDrawable extends Drawable implements Animatabl
 
         @Override
         public int getOpacity() {
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         }
 
         @Override

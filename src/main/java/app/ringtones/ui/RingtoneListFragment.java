@@ -42,6 +42,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -121,12 +122,12 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
                     // px viewport triggers at scrollY >= 1200. The scrollY > oldScrollY test
                     // limits this to downward scrolls.
                     if (scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()) && scrollY > oldScrollY) {
-                        // code to fetch more data for endless scrolling
-                        if (!reachedLastPage && contentReady) {
+                        // code to fetch more data for endless scrolling, one page at a time
+                        if (!reachedLastPage && contentReady && !loadingMore) {
 
                             loadingMore = true;
                             // The page is advanced before the request because loadNextPage sends
-                            // whatever currentPage holds.
+                            // whatever currentPage holds. A failed request steps it back.
                             currentPage++;
                             loadNextPage();
                         }
@@ -300,14 +301,20 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
 
         rootView.findViewById(R.id.shimmerRingtones).setVisibility(View.VISIBLE);
 
-
+        // A reload after later pages starts paging again from page 1.
+        currentPage = 1;
+        reachedLastPage = false;
         apiService.getHomeRingtones("YOUR_API_KEY", "marathi", AppConstants.version, currentPage).enqueue(new Callback<RingtoneResponse>() {
             @Override
             public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
                 Log.e("RESPONSE bxd", "" + response);
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 totalItems = extractTotalCount(response);
-                // ten ringtones per page
-                totalPages = (totalItems / 10) + 1;
+                // ten ringtones per page: 20 give 2 pages, 25 give 3 and 0 give 1
+                totalPages = ((totalItems - 1) / 10) + 1;
                 List<Ringtone> results = extractRingtones(response);
                 ringtones = results;
 
@@ -320,9 +327,9 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
 
                 lastPage = totalPages;
 
-                // While currentPage is within lastPage, the load-more footer is shown. Past it,
+                // While pages follow currentPage, the load-more footer is shown. On the last page,
                 // endless scrolling stops.
-                if (currentPage <= lastPage) {
+                if (currentPage < lastPage) {
                     adapter.showProgress();
                 } else {
                     reachedLastPage = true;
@@ -372,6 +379,10 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
                 .enqueue(new Callback<RingtoneResponse>() {
                     @Override
                     public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // The footer is removed, the new page is appended, and the footer returns
                         // unless this was the last page.
                         adapter.removeLastItem();
@@ -394,13 +405,19 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
                     @Override
                     public void onFailure(Call<RingtoneResponse> call, Throwable t) {
                         t.printStackTrace();
+                        // The page is stepped back and the footer stays, so the next bottom hit
+                        // asks for it again.
+                        currentPage--;
+                        loadingMore = false;
+                        rootView.findViewById(R.id.progress_loading).setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     /**
-     * Precondition: the response is successful. Retrofit leaves body() null for non-2xx statuses.
+     * Precondition: the response has a body. Retrofit leaves body() null for non-2xx statuses, and
+     * onResponse hands those to onFailure.
      */
     public final List<Ringtone> extractRingtones(Response<RingtoneResponse> response) {
         return response.body().ringtones;

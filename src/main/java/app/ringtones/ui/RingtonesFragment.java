@@ -38,6 +38,7 @@ import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import app.ringtone.adapter.RingtoneAdapter;
@@ -108,16 +109,21 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
         recyclerView.setVisibility(View.GONE);
         rootView.findViewById(R.id.shimmerRingtones).setVisibility(View.VISIBLE);
         HomeMainActivity.linearLayout.setVisibility(View.VISIBLE);
-        // The page requested is currentPage as it stands: 1 after onCreateView, higher after
-        // bottom-of-scroll loads.
+        // A reload after later pages starts paging again from page 1.
+        currentPage = 1;
+        lastPageReached = false;
         api.getHomeRingtones("YOUR_API_KEY", "marathi", 0, currentPage).enqueue(new Callback<RingtoneResponse>() {
             @Override
             public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
                 Log.e("RESPONSE bxd", response + "");
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 totalCount = extractTotalCount(RingtonesFragment.this, response);
-                // Ten per page plus one: 25 ringtones give 2 + 1 = 3 pages, 20 also give 3, and 0
-                // give 1. So totalPages is never below 1.
-                totalPages = totalCount / 10;
+                // Ten per page: 25 ringtones give 3 pages, 20 give 2, and 0 give 1. So totalPages
+                // is never below 1.
+                totalPages = (totalCount - 1) / 10;
                 totalPages++;
                 items = getItems(response);
                 // Clearing first makes a reload replace the list instead of appending to it.
@@ -131,9 +137,8 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
                 // it.
                 lastPage = totalPages;
 
-                // totalPages is at least 1, so this holds whenever currentPage is 1 and the footer
-                // is shown after a first load.
-                if (currentPage <= totalPages) {
+                // The footer is shown only when more pages follow; a single page ends paging.
+                if (currentPage < totalPages) {
                     adapter.showProgress();
                 } else {
                     lastPageReached = true;
@@ -170,6 +175,10 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
         api.getHomeRingtones("YOUR_API_KEY", "marathi", 0, currentPage).enqueue(new Callback<RingtoneResponse>() {
             @Override
             public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 adapter.removeLastItem();
                 loadingMore = false;
                 items = getItems(response);
@@ -183,9 +192,12 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
 
             @Override
             public void onFailure(Call<RingtoneResponse> call, Throwable t) {
-                // On failure the footer and loadingMore are left as they were and only a toast is
-                // shown.
+                // On failure the page is stepped back, so the next bottom hit asks for it again
+                // while the footer stays.
                 t.printStackTrace();
+                currentPage--;
+                loadingMore = false;
+                rootView.findViewById(R.id.progress_loading).setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();
             }
         });
@@ -206,10 +218,9 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
                             JSONObject jsonObj = new JSONObject(response);
                             // Getting JSON Array node
                             JSONArray jsonArray = jsonObj.getJSONArray("video-status-image");
-                            // The whole body runs once per element. With n elements the adapter is
-                            // rebuilt n times, n item listeners are added and n delayed show tasks
-                            // are posted. An empty array changes nothing, leaving the slider
-                            // hidden and its shimmer showing.
+                            // Each load fills a new list, so a reload doesn't repeat the
+                            // slides, and the adapter is built once for all of them.
+                            sliderItems = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject c = jsonArray.getJSONObject(i);
                                 String id = c.getInt("id") + "";
@@ -217,23 +228,20 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
                                 String sliderImageId = c.getString("image");
                                 String videoId = c.getString("url");
                                 errorLayout.setVisibility(View.GONE);
-                                // sliderItems is static and only appended to, so items from
-                                // earlier loads stay in it and each new adapter receives all of
-                                // them.
                                 sliderItems.add(new MediaItem(id, sliderTitle, sliderImageId, videoId));
-                                sliderAdapter = new CategoryAdapter(getContext(), sliderItems);
-                                infiniteAdapter = new InfiniteScrollAdapter<>(sliderAdapter);
-                                sliderView.setItemTransitionTimeMillis(150);
-                                sliderView.setItemTransformer(new ScaleTransformer.Builder()
-                                        .setMinScale(0.8f)
-                                        .setMaxScale(1f)
-                                        .build());
-                                sliderView.setAdapter(infiniteAdapter);
-                                sliderView.addOnItemChangedListener(new SliderItemListener(RingtonesFragment.this));
-                                HomeMainActivity.linearLayout.setVisibility(View.GONE);
-                                errorLayout.setVisibility(View.GONE);
-                                new Handler().postDelayed(new ShowSliderTask(RingtonesFragment.this), 3000);
                             }
+                            sliderAdapter = new CategoryAdapter(getContext(), sliderItems);
+                            infiniteAdapter = new InfiniteScrollAdapter<>(sliderAdapter);
+                            sliderView.setItemTransitionTimeMillis(150);
+                            sliderView.setItemTransformer(new ScaleTransformer.Builder()
+                                    .setMinScale(0.8f)
+                                    .setMaxScale(1f)
+                                    .build());
+                            sliderView.setAdapter(infiniteAdapter);
+                            sliderView.addOnItemChangedListener(new SliderItemListener(RingtonesFragment.this));
+                            HomeMainActivity.linearLayout.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.GONE);
+                            new Handler().postDelayed(new ShowSliderTask(RingtonesFragment.this), 3000);
 
                         } catch (final JSONException e) {
                             // A malformed reply or a missing key is only printed, and the slider
@@ -259,8 +267,8 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
     }
 
     public final int getTotalCount(Response<RingtoneResponse> response) {
-        // Retrofit's body() is null for a non-2xx reply. It is dereferenced directly here and in
-        // getItems, so such a reply throws inside onResponse.
+        // Retrofit's body() is null for a non-2xx reply; onResponse hands such a reply to
+        // onFailure before this or getItems reads it.
         return response.body().totalRingtones;
     }
 
@@ -311,12 +319,13 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
                     // True only when scrolling down at the bottom. With a 2000 px child and an 800
                     // px viewport it fires once scrollY reaches 1200.
                     if ((scrollY >= (view.getChildAt(view.getChildCount() - 1).getMeasuredHeight() - view.getMeasuredHeight())) && scrollY > oldScrollY) {
-                        // Bottom hits are ignored once the last page is in. They are also ignored
-                        // from the start of loadFirstPage until 3 seconds after its reply.
-                        if (!lastPageReached && contentReady) {
+                        // Bottom hits are ignored once the last page is in and while a page is on
+                        // its way. They are also ignored from the start of loadFirstPage until 3
+                        // seconds after its reply.
+                        if (!lastPageReached && contentReady && !loadingMore) {
                             loadingMore = true;
                             // currentPage is advanced before the request because loadNextPage asks
-                            // for this value. A failed request leaves it advanced.
+                            // for this value. A failed request steps it back.
                             currentPage++;
                             loadNextPage();
                         }

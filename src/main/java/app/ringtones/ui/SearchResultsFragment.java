@@ -21,6 +21,7 @@ import com.ixratia.marathiringtones.R;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import app.model.Ringtone;
@@ -60,9 +61,13 @@ public class SearchResultsFragment extends Fragment {
             @Override
             public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
                 Log.e("RESPONSE bxd", response + "");
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 totalCount = extractTotalCount(SearchResultsFragment.this, response);
-                // Same arithmetic as the home list: 25 results give 3 pages, 0 give 1.
-                totalPages = totalCount / 10;
+                // Same arithmetic as the home list: 25 results give 3 pages, 20 give 2, 0 give 1.
+                totalPages = (totalCount - 1) / 10;
                 totalPages++;
                 items = getItems(response);
                 adapter.addItems(items);
@@ -73,7 +78,8 @@ public class SearchResultsFragment extends Fragment {
                 // The no-result layout is only ever made visible here, and a later non-empty reply
                 // does not hide it.
                 if (getTotalCount(response)==0) noResultLayout.setVisibility(View.VISIBLE);
-                if (currentPage <= totalPages) {
+                // The loading footer is shown only when more pages follow.
+                if (currentPage < totalPages) {
                     adapter.showProgress();
                 } else {
                     lastPageReached = true;
@@ -81,11 +87,12 @@ public class SearchResultsFragment extends Fragment {
 
             }
 
-            // Failure only prints. The loading layout stays visible and the error layout is not
-            // shown.
+            // On failure the loading layout gives way to the error layout and its reload button.
             @Override
             public void onFailure(Call<RingtoneResponse> call, Throwable t) {
                 t.printStackTrace();
+                HomeMainActivity.linearLayout.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -95,6 +102,10 @@ public class SearchResultsFragment extends Fragment {
         api.searchRingtones("YOUR_API_KEY", SearchRingActivity.searchString, currentPage).enqueue(new Callback<RingtoneResponse>() {
             @Override
             public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 adapter.removeLastItem();
                 loadingMore = false;
                 items = getItems(response);
@@ -104,9 +115,13 @@ public class SearchResultsFragment extends Fragment {
                 else lastPageReached = true;
             }
 
+            // The page is stepped back and the footer stays, so scrolling to it asks again.
             @Override
             public void onFailure(Call<RingtoneResponse> call, Throwable t) {
                 t.printStackTrace();
+                currentPage--;
+                loadingMore = false;
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -120,7 +135,8 @@ public class SearchResultsFragment extends Fragment {
     public boolean lastPageReached = false;
 
     /**
-     * body() is null for a non-2xx reply, and it is dereferenced directly here and in getItems.
+     * body() is null for a non-2xx reply, which onResponse hands to onFailure before this or
+     * getItems reads it.
      */
     public final int getTotalCount(Response<RingtoneResponse> response) {
         return response.body().totalRingtones;

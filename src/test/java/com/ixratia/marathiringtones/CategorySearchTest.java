@@ -16,11 +16,14 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Ringtone;
+import app.network.ApiClient;
+import app.network.RingtoneApi;
 import app.ringtone.adapter.CategoryAdapter;
 import app.ringtone.adapter.RingtoneAdapter;
 import app.ringtones.ui.RingtoneListFragment;
 import app.ringtones.ui.RingtonesFragment;
 import app.ringtones.ui.SearchResultsFragment;
+import app.util.AppConstants;
 
 import com.ixratia.marathiringtones.Act.CategoryRingActivity;
 import com.ixratia.marathiringtones.Act.HomeMainActivity;
@@ -95,6 +98,7 @@ public class CategorySearchTest extends AppTestSupport {
         RingtoneListFragment list = openCategory(category);
         assertEquals(name + " Ringtone", list.getActivity().getTitle().toString());
         waitUntil(() -> ids(list.adapter).size() == 5);
+        assertTrue("one page shows no loading row", list.reachedLastPage && list.adapter.getItemCount() == 5);
         for (int id : ids(list.adapter)) {
             assertTrue("rid " + id + " not in category " + catId, id > (catId - 1) * 5 && id <= catId * 5);
         }
@@ -140,6 +144,37 @@ public class CategorySearchTest extends AppTestSupport {
         assertEquals(3, list.currentPage);
     }
 
+    @Test
+    public void categoryServerErrorShowsTheErrorLayoutAndAFailedPageIsAskedAgain() {
+        ApiClient.retrofit = retrofit(AppConstants.apiUrl + "missing/");
+        Intent intent = new Intent().putExtra("catid", "0").putExtra("catname", "All");
+        RingtoneListFragment list = openCategory(Robolectric.buildActivity(CategoryRingActivity.class, intent));
+        waitUntil(() -> list.errorLayout.getVisibility() == View.VISIBLE);
+        RingtoneApi missing = list.apiService;
+        RingtoneApi served = retrofit(AppConstants.apiUrl).create(RingtoneApi.class);
+        list.apiService = served;
+        list.reloadButton.performClick();
+        waitUntil(() -> list.adapter.getItemCount() == 11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        list.apiService = missing;
+        scrollToBottom(list);
+        assertTrue(list.loadingMore);
+        waitUntil(() -> !list.loadingMore);
+        assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+        assertEquals("the failed page is asked again", 1, list.currentPage);
+        assertEquals(View.GONE, list.rootView.findViewById(R.id.progress_loading).getVisibility());
+
+        list.apiService = served;
+        for (int i = 0; i < 2; i++) {
+            list.scrollView.scrollTo(0, 0);
+            list.scrollView.scrollTo(0, 100000);
+        }
+        assertEquals("one page at a time", 2, list.currentPage);
+        waitUntil(() -> list.adapter.getItemCount() == 21);
+        assertEquals(11, (int) ids(list.adapter).get(10));
+    }
+
     static void scrollToBottom(RingtoneListFragment list) {
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollView.scrollTo(0, 100000);
@@ -152,6 +187,7 @@ public class CategorySearchTest extends AppTestSupport {
         assertEquals(Arrays.asList(1, 5), ids(results.adapter));
         waitUntil(() -> results.lastPageReached);
         assertEquals(2, results.adapter.getItemCount());
+        assertEquals("one page asks for no other", 1, results.currentPage);
         assertEquals(View.GONE, results.noResultLayout.getVisibility());
         assertEquals(View.GONE, results.errorLayout.getVisibility());
     }
@@ -172,6 +208,14 @@ public class CategorySearchTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, results.currentPage);
         assertEquals(25, ids(results.adapter).size());
+    }
+
+    @Test
+    public void searchServerErrorShowsTheErrorLayout() {
+        ApiClient.retrofit = retrofit(AppConstants.apiUrl + "missing/");
+        SearchResultsFragment results = search("morya");
+        waitUntil(() -> results.errorLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, results.adapter.getItemCount());
     }
 
     @Test

@@ -13,7 +13,12 @@ import android.view.View;
 import androidx.core.widget.NestedScrollView;
 
 import app.model.MediaItem;
+import app.model.Ringtone;
+import app.network.ApiClient;
+import app.network.RingtoneApi;
+import app.ringtone.adapter.CategoryAdapter;
 import app.ringtones.ui.RingtonesFragment;
+import app.util.AppConstants;
 import app.util.AppContextHolder;
 import app.util.NetworkUtils;
 
@@ -95,7 +100,9 @@ public class HomeTest extends AppTestSupport {
         fragment.reloadButton.performClick();
         assertFalse(fragment.reloadButton.isEnabled());
         assertEquals(View.GONE, fragment.errorLayout.getVisibility());
-        waitUntil(() -> fragment.adapter.getItemCount() == 11);
+        waitUntil(() -> fragment.adapter.getItemCount() == 11 && fragment.sliderAdapter != null);
+        CategoryAdapter firstSlides = fragment.sliderAdapter;
+        List<Ringtone> firstReply = RingtonesFragment.items;
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         fragment.reloadButton.performClick();
@@ -103,10 +110,49 @@ public class HomeTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(fragment.reloadButton.isEnabled());
         assertFalse(fragment.contentReady);
-        waitUntil(() -> fragment.adapter.getItemCount() == 11);
+        waitUntil(() -> RingtonesFragment.items != firstReply && fragment.adapter.getItemCount() == 11);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, fragment.recyclerView.getVisibility());
         assertTrue(fragment.recyclerView.getChildCount() > 0);
+        waitUntil(() -> fragment.sliderAdapter != firstSlides);
+        assertEquals("a reload replaces the slides", 5, fragment.sliderAdapter.getItemCount());
+    }
+
+    @Test
+    public void onePageEndsPagingAndAServerErrorOrAFailedPageIsShownThenAskedAgain() {
+        ApiClient.retrofit = retrofit(AppConstants.apiUrl, chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().setQueryParameter("innercatid", "1").build()).build()));
+        RingtonesFragment onePage = fragment(openHome());
+        waitUntil(() -> onePage.adapter.getItemCount() == 5);
+        assertTrue("one page shows no loading row", onePage.lastPageReached);
+
+        ApiClient.retrofit = retrofit(AppConstants.apiUrl + "missing/");
+        RingtonesFragment fragment = fragment(openHome());
+        waitUntil(() -> fragment.rootView.findViewById(R.id.shimmerRingtones).getVisibility() == View.GONE);
+        assertEquals(0, fragment.adapter.getItemCount());
+
+        RingtoneApi missing = fragment.api;
+        RingtoneApi served = retrofit(AppConstants.apiUrl).create(RingtoneApi.class);
+        fragment.api = served;
+        fragment.reloadButton.performClick();
+        waitUntil(() -> fragment.adapter.getItemCount() == 11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        fragment.api = missing;
+        scrollToBottom(fragment);
+        assertTrue(fragment.loadingMore);
+        waitUntil(() -> !fragment.loadingMore);
+        assertEquals("Please Check Your Internet Connection...", ShadowToast.getTextOfLatestToast());
+        assertEquals("the failed page is asked again", 1, fragment.currentPage);
+        assertEquals(View.GONE, fragment.rootView.findViewById(R.id.progress_loading).getVisibility());
+
+        fragment.api = served;
+        for (int i = 0; i < 2; i++) {
+            fragment.scrollView.scrollTo(0, 0);
+            fragment.scrollView.scrollTo(0, 100000);
+        }
+        assertEquals("one page at a time", 2, fragment.currentPage);
+        waitUntil(() -> fragment.adapter.getItemCount() == 21);
+        assertEquals(11, fragment.adapter.items.get(10).ringtoneId);
     }
 
     @Test

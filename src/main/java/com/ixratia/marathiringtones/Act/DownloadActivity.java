@@ -183,8 +183,8 @@ public void onCreate(Bundle savedInstanceState) {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A grant value of 0 is PackageManager.PERMISSION_GRANTED. The download folder is created
-        // if absent before any pending refresh runs.
-        if (requestCode == 101) {
+        // if absent before any pending refresh runs. A cancelled request brings no results.
+        if (requestCode == 101 && grantResults.length > 0) {
             if (grantResults[0] == 0) {
                 File dir = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "marathiring");
 
@@ -235,7 +235,7 @@ public void onCreate(Bundle savedInstanceState) {
                 }
             }
         } else {
-            // Requests with other codes fall through to the superclass.
+            // Requests with other codes, and a cancelled one, fall through to the superclass.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
