@@ -24,6 +24,10 @@ public abstract class NativeAdBase implements Ad {
     public void unregisterView() {
     }
 
+    /** Nothing is held by an ad that never loads. */
+    public void destroy() {
+    }
+
     public String getAdvertiserName() {
         return null;
     }

@@ -88,6 +88,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position % 2 == 0 && position != 0) {
             holder.cardView.setVisibility(View.GONE);
             holder.nativeAdContainer.setVisibility(View.GONE);
+            // The holder's earlier ad is done with once it asks for a new one.
+            if (holder.nativeAd != null) holder.nativeAd.destroy();
             holder.nativeAd = new NativeAd(context, context.getString(R.string.fb_native));
             holder.nativeAd.setAdListener(new NativeAdBinder(this, holder));
             holder.nativeAd.loadAd();

@@ -241,6 +241,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     getItemViewType(position);
     boundHolder = (RingtoneViewHolder) holder;
     boundHolder.titleText.setText(ringtone.ringtoneName);
+    // A recycled row shows the player's state only while it holds the playing position.
+    if (boundHolder == playingHolder && position != playingPosition) {
+      RingtoneViewHolder.resetHolder(boundHolder);
+    } else if (position == playingPosition) {
+      playingHolder = boundHolder;
+      progressHandler.removeMessages(1845);
+      boundHolder.updateSeekBar();
+    }
     boundHolder.setAsButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -264,7 +272,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             app.interstitialAd.setAdListener(new InterstitialAdListener() {
                                               @Override
                                               public void onError(Ad ad, AdError adError) {
-                                                SplashActivity.disablefor1sec(boundHolder.setAsButton);
+                                                SplashActivity.disablefor1sec(v);
                                                 try {
                                                   actionType = 1;
                                                   ringtoneTitle = ringtone.ringtoneName;
@@ -296,7 +304,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                               @Override
                                               public void onInterstitialDismissed(Ad ad) {
-                                                SplashActivity.disablefor1sec(boundHolder.setAsButton);
+                                                SplashActivity.disablefor1sec(v);
                                                 try {
                                                   actionType = 1;
                                                   ringtoneTitle = ringtone.ringtoneName;
@@ -314,7 +322,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             startAppAd.showAd(new AdDisplayListener() {
                                               @Override
                                               public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
-                                                SplashActivity.disablefor1sec(boundHolder.setAsButton);
+                                                SplashActivity.disablefor1sec(v);
                                                 try {
                                                   actionType = 1;
                                                   ringtoneTitle = ringtone.ringtoneName;
@@ -337,7 +345,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                               @Override
                                               public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
-                                                SplashActivity.disablefor1sec(boundHolder.setAsButton);
+                                                SplashActivity.disablefor1sec(v);
                                                 try {
                                                   actionType = 1;
                                                   ringtoneTitle = ringtone.ringtoneName;
@@ -356,7 +364,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
           } else {
 
-            SplashActivity.disablefor1sec(boundHolder.setAsButton);
+            SplashActivity.disablefor1sec(v);
             try {
               actionType = 1;
               ringtoneTitle = ringtone.ringtoneName;
@@ -367,7 +375,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           }
         } else {
 
-          SplashActivity.disablefor1sec(boundHolder.setAsButton);
+          SplashActivity.disablefor1sec(v);
           try {
             actionType = 1;
             ringtoneTitle = ringtone.ringtoneName;
@@ -490,7 +498,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     boundHolder.setAlarmButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        SplashActivity.disablefor1sec(boundHolder.setAlarmButton);
+        SplashActivity.disablefor1sec(v);
         try {
           actionType = 2;
           ringtoneTitle = ringtone.ringtoneName;
@@ -503,7 +511,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     boundHolder.setSmsButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        SplashActivity.disablefor1sec(boundHolder.setSmsButton);
+        SplashActivity.disablefor1sec(v);
         try {
           actionType = 3;
 
@@ -591,10 +599,15 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   /**
-   * Downloads into whatever ringtoneFile holds when the task runs, overwriting an existing file of
-   * that name.
+   * Downloads into the ringtoneFile set when the task was created, overwriting an existing file of
+   * that name, and installs it with that task's title and action. A failed download leaves no file
+   * and installs nothing, so a second tap before completion doesn't change the first download.
    */
   public class RingtoneDownloadTask extends AsyncTask {
+    public final int actionType = FavoriteAdapter.this.actionType;
+    public final String ringtoneTitle = FavoriteAdapter.this.ringtoneTitle;
+    public final File ringtoneFile = FavoriteAdapter.this.ringtoneFile;
+
     @Override
     public Object doInBackground(Object[] sUrl) {
       try {
@@ -621,7 +634,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         output.flush();
         output.close();
         input.close();
-      } catch (Exception ignored) {
+      } catch (Exception e) {
+        ringtoneFile.delete();
+        return e;
       }
       return null;
     }
@@ -629,6 +644,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onPostExecute(Object result) {
       // Runs on the UI thread, so installRingtone can show toasts and change settings directly.
+      if (result != null) {
+        Toast.makeText(appContext, "Download failed, please try again.", Toast.LENGTH_SHORT).show();
+        return;
+      }
+      FavoriteAdapter.this.actionType = actionType;
+      FavoriteAdapter.this.ringtoneTitle = ringtoneTitle;
+      FavoriteAdapter.this.ringtoneFile = ringtoneFile;
       finishDownload(FavoriteAdapter.this);
     }
 
@@ -750,8 +772,18 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       playingHolder.playButton.setVisibility(View.INVISIBLE);
       playingHolder.progressBar.setVisibility(View.VISIBLE);
       try {
+        // A second tap within the delay runs this twice; the later player replaces it.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        // A source that can't be played resets the row and releases the player.
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+          @Override
+          public boolean onError(MediaPlayer player, int what, int extra) {
+            stopPlayback();
+            return true;
+          }
+        });
         mediaPlayer.setDataSource(url);
 
         // prepareAsync returns at once, and start() happens only in onPrepared. The spinner stays
@@ -772,6 +804,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           }
         });
       } catch (Exception e) {
+        stopPlayback();
       }
     }
 

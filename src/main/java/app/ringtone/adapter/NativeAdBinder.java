@@ -42,6 +42,10 @@ public class NativeAdBinder implements NativeAdListener {
   @Override
   public void onError(Ad ad, AdError error) {
     Log.e("TAGdev", "Native ad error.");
+    // An older ad of a recycled holder leaves the holder's current ad alone.
+    if (adHolder.nativeAd != ad) {
+      return;
+    }
     // On failure the ad slot is hidden and the normal card content is shown instead.
     adHolder.nativeAdContainer.setVisibility(View.GONE);
     adHolder.cardView.setVisibility(View.VISIBLE);
@@ -50,12 +54,12 @@ public class NativeAdBinder implements NativeAdListener {
   // Native ad is loaded and ready to be displayed
   @Override
   public void onAdLoaded(Ad ad) {
-    adHolder.nativeAdContainer.setVisibility(View.VISIBLE);
     // only the ad this holder currently waits for is shown
     NativeAdBase nativeAd = adHolder.nativeAd;
     if (nativeAd == null || nativeAd != ad) {
       return;
     }
+    adHolder.nativeAdContainer.setVisibility(View.VISIBLE);
     // Unregister last ad
     nativeAd.unregisterView();
 

@@ -99,7 +99,10 @@ public class RingtoneAdListener implements NativeAdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
         Log.d(adapter.tag, "Native ad erroer");
-        // Ad error callback
+        // An older ad of a recycled holder leaves the holder's current ad alone.
+        if (viewHolder.nativeAd != ad) {
+            return;
+        }
         viewHolder.placeholder.setVisibility(View.GONE);
         viewHolder.adContainer.setVisibility(View.GONE);
         viewHolder.cardView.setVisibility(View.VISIBLE);

@@ -153,7 +153,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         addItem(new Ringtone());
     }
 
-    // Returns true if the app may write system settings, otherwise opens the permission screen.
+    // Returns true if the app may write system settings (below API 23 it comes with the install),
+    // otherwise opens the permission screen.
     public final boolean requestWriteSettings() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(context)) {
@@ -166,7 +167,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
         }
-        return false;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     @Override
@@ -322,11 +323,19 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (getItemViewType(position) == 0)
         {
 
-            // Overwritten on every bind, so boundHolder refers to the most recently bound row. All
-            // the disablefor1sec calls below act on its buttons.
+            // Overwritten on every bind, so boundHolder refers to the most recently bound row. The
+            // disablefor1sec calls below act on the tapped button.
             boundHolder = (ItemViewHolder) holder;
             final ItemViewHolder item = (ItemViewHolder) holder;
             item.ringtone = ringtone;
+            // A recycled row shows the player's state only while it holds the playing position.
+            if (item == playingHolder && position != playingPosition) {
+                ItemViewHolder.resetPlayerView(item);
+            } else if (position == playingPosition) {
+                playingHolder = item;
+                handler.removeMessages(ItemViewHolder.MSG_UPDATE_SEEKBAR);
+                item.updateSeekBar();
+            }
 
             item.title.setText(ringtone.ringtoneName);
 
@@ -363,7 +372,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         }
                                         @Override public void onInterstitialDismissed(Ad ad) {
 
-                                            SplashActivity.disablefor1sec(((ItemViewHolder) boundHolder).setButton);
+                                            SplashActivity.disablefor1sec(view);
                                             try {
                                                 action = 1;
                                                 ringtoneName = ringtone.ringtoneName;
@@ -377,7 +386,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                     }
                                         @Override public void onError(Ad ad, AdError adError) {
-                                            SplashActivity.disablefor1sec(((ItemViewHolder) boundHolder).setButton);
+                                            SplashActivity.disablefor1sec(view);
                                             try {
                                                 action = 1;
                                                 ringtoneName = ringtone.ringtoneName;
@@ -405,7 +414,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     startAppAd.showAd(new AdDisplayListener() {
                                         @Override public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
 
-                                            SplashActivity.disablefor1sec(((ItemViewHolder) boundHolder).setButton);
+                                            SplashActivity.disablefor1sec(view);
                                             try {
                                                 action = 1;
                                                 ringtoneName = ringtone.ringtoneName;
@@ -421,7 +430,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         @Override public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad)
                                         {
 
-                                            SplashActivity.disablefor1sec(((ItemViewHolder) boundHolder).setButton);
+                                            SplashActivity.disablefor1sec(view);
                                             try {
                                                 action = 1;
                                                 ringtoneName = ringtone.ringtoneName;
@@ -448,7 +457,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     else
                     {
-                        SplashActivity.disablefor1sec(((ItemViewHolder) boundHolder).setButton);
+                        SplashActivity.disablefor1sec(view);
                         try {
                             action = 1;
                             ringtoneName = ringtone.ringtoneName;
@@ -850,7 +859,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                       // Alarm and notification buttons skip the ad gate and start the download
                       // immediately.
-                      SplashActivity.disablefor1sec(((ItemViewHolder) boundHolder).alarmButton);
+                      SplashActivity.disablefor1sec(view);
 
                         try {
                             action = 2;
@@ -870,7 +879,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View view) {
 
-                    SplashActivity.disablefor1sec(((ItemViewHolder) boundHolder).smsButton);
+                    SplashActivity.disablefor1sec(view);
 
                     try {
                         // action 3 sets the default notification sound.
@@ -1052,8 +1061,18 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             playingHolder.playButton.setVisibility(View.INVISIBLE);
             playingHolder.progressBar.setVisibility(View.VISIBLE);
             try {
+                // A second tap within the delay runs this twice; the later player replaces it.
+                if (mediaPlayer != null) mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                // A source that can't be played resets the row and releases the player.
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        stopPlayback();
+                        return true;
+                    }
+                });
                 mediaPlayer.setDataSource(url);
                 // prepareAsync returns at once. start and the first seekBar update happen only in
                 // onPrepared.
@@ -1076,7 +1095,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
             } catch (Exception e) {
-
+                stopPlayback();
             }
         }
 
@@ -1148,9 +1167,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * action, ringtoneName and file are instance fields that the task reads later, on the
-     * background thread and again in onPostExecute. They must be assigned before this call, and a
-     * second tap before completion replaces them for both tasks.
+     * action, ringtoneName and file must be assigned before this call. The task keeps their values
+     * from this moment, so a second tap before completion doesn't change the first download.
      */
     public final void downloadFile(String fileUrl){
 
@@ -1176,11 +1194,15 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * Writes to the adapter's file field as it stands when doInBackground runs. onPostExecute
-     * always calls registerAndSetRingtone with the current action and ringtoneName.
+     * Writes to the file that was set when the task was created. After a complete download,
+     * onPostExecute calls registerAndSetRingtone with that task's action, ringtoneName and file;
+     * a failed one leaves no file and registers nothing.
      */
     public class DownloadTask extends AsyncTask<String, String, String>
     {
+        public final int action = RingtoneAdapter.this.action;
+        public final String ringtoneName = RingtoneAdapter.this.ringtoneName;
+        public final File file = RingtoneAdapter.this.file;
 
         @Override
         public String doInBackground(String... fileUrl) {
@@ -1214,6 +1236,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 output.close();
                 input.close();
             } catch (Exception e) {
+                file.delete();
+                return e.toString();
             }
             return null;
         }
@@ -1229,8 +1253,14 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * show Toasts.
          */
         @Override
-        public void onPostExecute(String unused) {
-
+        public void onPostExecute(String error) {
+            if (error != null) {
+                Toast.makeText(context, "Download failed, please try again.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            RingtoneAdapter.this.action = action;
+            RingtoneAdapter.this.ringtoneName = ringtoneName;
+            RingtoneAdapter.this.file = file;
             onDownloadComplete(RingtoneAdapter.this);
         }
 

@@ -286,6 +286,8 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.cardView.setVisibility(View.GONE);
             holder.placeholder.setVisibility(View.GONE);
             holder.adContainer.setVisibility(View.VISIBLE);
+            // The holder's earlier ad is done with once it asks for a new one.
+            if (holder.nativeAd != null) holder.nativeAd.destroy();
             holder.nativeAd = new NativeAd(context, context.getString(R.string.fb_native));
             holder.nativeAd.setAdListener(new RingtoneAdListener(this, holder));
             holder.nativeAd.loadAd();
@@ -299,6 +301,14 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         holder.title.setText(this.ringtones.get(i).ringtoneName);
+        // A recycled card shows the player's state only while it holds the playing position.
+        if (holder == currentHolder && i != playingPosition) {
+            resetHolder(holder);
+        } else if (i == playingPosition) {
+            currentHolder = holder;
+            progressHandler.removeMessages(1845);
+            updateProgress();
+        }
 
         // Gradients are drawn without replacement, so ten bindings use all ten once. For example,
         // the eleventh binding refills the pool from backup.
@@ -354,8 +364,18 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         currentHolder.progressBar.setVisibility(View.VISIBLE);
 
         try {
+            // A second tap within the delay runs this twice; the later player replaces it.
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            // A source that can't be played resets the card and releases the player.
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer player, int what, int extra) {
+                    stopPlayback();
+                    return true;
+                }
+            });
             mediaPlayer.setDataSource(dataSource);
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -374,7 +394,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
         } catch (Exception e) {
-
+            stopPlayback();
         }
     }
 

@@ -145,9 +145,9 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Returns true only on API 23+ when the app may write system settings. Otherwise it opens the
-     * system permission screen and returns false, so the caller shows a toast and the user must
-     * tap again after granting. Below API 23 it always returns false.
+     * Returns true when the app may write system settings. Otherwise it opens the system
+     * permission screen and returns false, so the caller shows a toast and the user must tap again
+     * after granting. Below API 23 the permission comes with the install, so it returns true.
      */
     public final boolean checkWriteSettings() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -161,7 +161,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         }
-        return false;
+        return Build.VERSION.SDK_INT < 23;
     }
 
     /**
@@ -322,6 +322,14 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // currentHolder always ends up as the holder bound most recently.
                 currentHolder = (RingtoneViewHolder) holder;
                 currentHolder.nameText.setText(item.categoryName);
+                // A recycled row shows the player's state only while it holds the playing position.
+                if (currentHolder == playingHolder && position != playingPosition) {
+                    currentHolder.resetViewState(currentHolder);
+                } else if (position == playingPosition) {
+                    playingHolder = currentHolder;
+                    progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
+                    currentHolder.updateProgress();
+                }
 
                 // pick a gradient not used since the pool was last refilled
                 if (gradientPool.size() == 0) {
@@ -521,7 +529,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         @Override
                                         public void onInterstitialDismissed(Ad ad) {
 
-                                            SplashActivity.disablefor1sec(currentHolder.setAsButton);
+                                            SplashActivity.disablefor1sec(view);
                                             try {
                                                 pendingAction = 1; // ringtone
                                                 ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
@@ -535,7 +543,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         @Override
                                         public void onError(Ad ad, AdError adError) {
 
-                                            SplashActivity.disablefor1sec(currentHolder.setAsButton);
+                                            SplashActivity.disablefor1sec(view);
                                             try {
                                                 pendingAction = 1; // ringtone
                                                 ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
@@ -568,7 +576,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     startAppAd.showAd(new AdDisplayListener() {
                                         @Override
                                         public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
-                                            SplashActivity.disablefor1sec(currentHolder.setAsButton);
+                                            SplashActivity.disablefor1sec(view);
                                             try {
                                                 pendingAction = 1; // ringtone
                                                 ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
@@ -592,7 +600,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         @Override
                                         public void adNotDisplayed(com.startapp.android.publish.adsCommon.Ad ad) {
 
-                                            SplashActivity.disablefor1sec(currentHolder.setAsButton);
+                                            SplashActivity.disablefor1sec(view);
                                             try {
                                                 pendingAction = 1; // ringtone
                                                 ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
@@ -610,7 +618,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     } else {
                         // Offline, or on an odd click, the ringtone is set right away with no ad.
-                        SplashActivity.disablefor1sec(currentHolder.setAsButton);
+                        SplashActivity.disablefor1sec(view);
                         try {
                             pendingAction = 1; // ringtone
                             ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
@@ -630,7 +638,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             alarmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SplashActivity.disablefor1sec(currentHolder.alarmButton);
+                    SplashActivity.disablefor1sec(view);
                     try {
                         pendingAction = 2; // alarm
                         ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
@@ -647,7 +655,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             smsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SplashActivity.disablefor1sec(currentHolder.smsButton);
+                    SplashActivity.disablefor1sec(view);
                     try {
                         pendingAction = 3; // notification
                         ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
@@ -664,8 +672,8 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The file is built from the item name in ringtoneFolder, as in the set
-                    // actions.
+                    // The file and title are taken from the item name, as in the set actions.
+                    ringtoneName = ringtones.get(getAdapterPosition()).categoryName;
                     ringtoneFile = new File(ringtoneFolder, ringtones.get(getAdapterPosition()).categoryName);
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
@@ -807,8 +815,18 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             playingHolder.playButton.setVisibility(View.INVISIBLE);
             playingHolder.progressBar.setVisibility(View.VISIBLE);
             try {
+                // A second tap within the delay runs this twice; the later player replaces it.
+                if (player != null) player.release();
                 player = new MediaPlayer();
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                // A file that can't be played resets the row and releases the player.
+                player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        stopPlayback();
+                        return true;
+                    }
+                });
                 player.setDataSource(mediaUrl);
 
                 player.prepareAsync();
@@ -830,7 +848,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
 
             } catch (Exception ex) {
-
+                stopPlayback();
             }
         }
 

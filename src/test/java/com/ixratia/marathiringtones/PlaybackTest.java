@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.*;
 import android.view.*;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.*;
 
@@ -78,8 +79,8 @@ public class PlaybackTest extends AppTestSupport {
         assertTrue(player.isPlaying());
     }
 
-    static int icon(RingtoneAdapter.ItemViewHolder h) {
-        return shadowOf(h.playButton.getDrawable()).getCreatedFromResId();
+    static int icon(ImageView playButton) {
+        return shadowOf(playButton.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -95,14 +96,14 @@ public class PlaybackTest extends AppTestSupport {
         idle(50);
         assertPlaying(first, url(f, 0));
         assertEquals(10000, r0.seekBar.getMax());
-        assertEquals(R.drawable.pauseicon, icon(r0));
+        assertEquals(R.drawable.pauseicon, icon(r0.playButton));
         idle(300);
         assertEquals(first.getCurrentPosition(), r0.seekBar.getProgress(), 100);
         assertEquals(View.VISIBLE, r0.playButton.getVisibility());
 
         r0.playButton.performClick();
         assertFalse(first.isPlaying());
-        assertEquals(R.drawable.playicon, icon(r0));
+        assertEquals(R.drawable.playicon, icon(r0.playButton));
         int paused = r0.seekBar.getProgress();
         idle(300);
         assertEquals(paused, r0.seekBar.getProgress());
@@ -154,6 +155,36 @@ public class PlaybackTest extends AppTestSupport {
         assertFalse(player.isPlaying());
         play.pause().stop().destroy();
         assertEquals("leaving the play screen releases its player", State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aRecycledPlayCardShowsItsOwnRingtoneAndThePlayingOneFollowsItsCard() {
+        var f = loadHome();
+        row(f, 3).transImage.performClick();
+        var play = Robolectric.buildActivity(RingtonePlayActivity.class, shadowOf(f.getActivity()).getNextStartedActivity());
+        var card = openPlayScreen(play);
+        int at = card.getAdapterPosition();
+        tapPlay(card);
+        assertEquals(R.drawable.pauseicon, icon(card.playButton));
+        RecyclerView scroller = play.get().scrollView;
+        for (int k = 1; k <= 4; k++) {
+            scroller.scrollToPosition(at + k);
+            idle(0);
+        }
+        assertEquals("the card now shows ringtone 7", at + 4, card.getAdapterPosition());
+        assertEquals(R.drawable.playicon, icon(card.playButton));
+        idle(300);
+        assertEquals(0, card.seekBar.getProgress());
+
+        for (int k = 3; k >= 0; k--) {
+            scroller.scrollToPosition(at + k);
+            idle(0);
+        }
+        var back = (RingtoneAdapter2.RingtoneViewHolder) scroller.findViewHolderForAdapterPosition(at);
+        assertEquals(R.drawable.pauseicon, icon(back.playButton));
+        back.playButton.performClick();
+        assertFalse(RingtoneAdapter2.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.playicon, icon(back.playButton));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -26,13 +27,17 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.model.Ringtone;
+import app.ringtone.adapter.RingtoneAdapter3;
 import app.ringtones.ui.FavoriteFragment;
 import app.ringtones.ui.RingtonesFragment;
 import app.util.AppConstants;
 import app.util.FavoritesManager;
 import c.e.b.b.g.a.jd;
 
+import com.ixratia.marathiringtones.Act.DownloadActivity;
 import com.ixratia.marathiringtones.Act.FavoriteActivity;
 import com.ixratia.marathiringtones.Act.RingtonePlayActivity;
 
@@ -42,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -136,6 +142,48 @@ public class SetAsFavoritesTest extends AppTestSupport {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, started.getAction());
         assertEquals("package:" + app.getPackageName(), started.getDataString());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, TYPE_ALARM));
+    }
+
+    @Test
+    public void aFailedDownloadSetsNothingAndQuickTapsKeepTheirOwnTones() {
+        RingtonesFragment f = openHomeList();
+        List<Ringtone> tones = f.adapter.items;
+        new FavoritesManager().saveFavorites(app, Arrays.asList(tone(9, "Gone"), tones.get(3), tones.get(4)));
+        RecyclerView favorites = openFavorites().recyclerView;
+        favorites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.set_alarm_btn).performClick();
+        waitForToast("Download failed, please try again.");
+        assertFalse(download("Gone").exists());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, TYPE_ALARM));
+        favorites.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.set_alarm_btn).performClick();
+        favorites.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.set_sms_btn).performClick();
+        waitUntil(() -> tones.get(4).ringtoneName.equals(defaultTitle(TYPE_NOTIFICATION)));
+        assertEquals(tones.get(3).ringtoneName, defaultTitle(TYPE_ALARM));
+
+        ShadowToast.reset();
+        tones.get(0).ringtoneUrl = "ringtones/none.mp3";
+        tap(f, 0, R.id.set_sms_btn);
+        waitForToast("Download failed, please try again.");
+        assertEquals(tones.get(4).ringtoneName, defaultTitle(TYPE_NOTIFICATION));
+        tap(f, 1, R.id.set_as_btn);
+        tap(f, 2, R.id.set_alarm_btn);
+        waitUntil(() -> tones.get(2).ringtoneName.equals(defaultTitle(TYPE_ALARM)));
+        assertEquals(tones.get(1).ringtoneName, defaultTitle(TYPE_RINGTONE));
+    }
+
+    @Test
+    public void belowApi23WriteSettingsComeWithTheInstall() {
+        RingtonesFragment f = openHomeList();
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        RingtoneAdapter3 downloadList = (RingtoneAdapter3) downloads.downloadRecycler.getAdapter();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            assertTrue(f.adapter.requestWriteSettings());
+            assertTrue(downloadList.checkWriteSettings());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(shadowOf(f.getActivity()).getNextStartedActivity());
     }
 
     static Ringtone tone(int id, String name) {
