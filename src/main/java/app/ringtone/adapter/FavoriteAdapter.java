@@ -30,10 +30,9 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.b.b.g.a.jd;
-
 import app.model.Ringtone;
 import app.util.AppConstants;
+import app.util.ClickCounter;
 import app.util.MediaStoreFiles;
 import app.util.NetworkUtils;
 
@@ -256,11 +255,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The ad branch runs only when the network is available. Without a network the tone is
         // downloaded straight away.
-        final int check = jd.a(appContext);
-        jd.a(appContext, (check + 1));
+        final int check = ClickCounter.getClicks(appContext);
+        ClickCounter.setClicks(appContext, (check + 1));
         if (NetworkUtils.isNetworkAvailable(appContext)) {
           // every second click shows an interstitial before downloading
-          if (jd.a(appContext) % 2 == 0) {
+          if (ClickCounter.getClicks(appContext) % 2 == 0) {
             // Whatever the ad does, whether shown and dismissed, failed, hidden or not displayed,
             // it ends in the same download. The tone is therefore set regardless of the ad's
             // outcome.

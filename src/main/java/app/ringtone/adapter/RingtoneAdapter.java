@@ -32,10 +32,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Ringtone;
 import app.util.AppConstants;
+import app.util.ClickCounter;
 import app.util.MediaStoreFiles;
 import app.util.NetworkUtils;
-
-import c.e.b.b.g.a.jd;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -346,12 +345,12 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // Increments the stored value and writes it back before the check below reads
                     // it again.
-                    int clickCount = jd.a(context);
+                    int clickCount = ClickCounter.getClicks(context);
                     clickCount++;
-                    jd.a(context, clickCount);
+                    ClickCounter.setClicks(context, clickCount);
 
                     // An interstitial is shown on every second click while online.
-                    if (NetworkUtils.isNetworkAvailable(context) && jd.a(context) % 2 == 0)
+                    if (NetworkUtils.isNetworkAvailable(context) && ClickCounter.getClicks(context) % 2 == 0)
                     {
 
                         // The ad and the action run 100 ms after the click, on the main thread.
@@ -528,11 +527,11 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(final View view) {
 
-                    int clickCount = jd.a(context);
+                    int clickCount = ClickCounter.getClicks(context);
                     clickCount++;
-                    jd.a(context, clickCount);
+                    ClickCounter.setClicks(context, clickCount);
 
-                    if (NetworkUtils.isNetworkAvailable(context) && jd.a(context) % 2 == 0)
+                    if (NetworkUtils.isNetworkAvailable(context) && ClickCounter.getClicks(context) % 2 == 0)
                     {
 
                         new Handler().postDelayed(new Runnable() {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.b.b.g.a.jd;
 import androidx.core.content.ContextCompat;
 
 import com.facebook.ads.NativeAd;
@@ -36,6 +35,7 @@ import java.util.Random;
 
 import app.model.Ringtone;
 import app.util.AppConstants;
+import app.util.ClickCounter;
 
 /**
  * One MediaPlayer is shared through static fields, so only one row plays at a time across all
@@ -132,7 +132,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Tapping the row already loaded toggles pause and resume. Tapping another row
             // releases the old player, resets that row and starts a new stream.
             if (view.getId() == R.id.image_play) {
-                jd.a(context, Integer.valueOf(jd.a(context) + 1).intValue());
+                ClickCounter.setClicks(context, Integer.valueOf(ClickCounter.getClicks(context) + 1).intValue());
                 handler.removeCallbacks(null);
                 try {
                     if (RingtonePlayActivity.adapter.getRealPosition(getAdapterPosition()) == playingPosition) {

@@ -31,9 +31,8 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.b.b.g.a.jd;
-
 import app.model.CategoryInfo;
+import app.util.ClickCounter;
 import app.util.MediaStoreFiles;
 import app.util.NetworkUtils;
 
@@ -500,14 +499,14 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     // stored click counter; an ad is shown on every second click while online
-                    int clickCount = jd.a(context);
+                    int clickCount = ClickCounter.getClicks(context);
                     clickCount = clickCount + 1;
-                    jd.a(context, clickCount);
+                    ClickCounter.setClicks(context, clickCount);
 
                     // The counter is stored and incremented on every click, online or not. With a
                     // stored value of 1 the next click makes 2 and shows an ad, and a click that
                     // makes 3 does not.
-                    if (NetworkUtils.isNetworkAvailable(context) && jd.a(context) % 2 == 0) {
+                    if (NetworkUtils.isNetworkAvailable(context) && ClickCounter.getClicks(context) % 2 == 0) {
 
                         new Handler().postDelayed(new Runnable() {
 

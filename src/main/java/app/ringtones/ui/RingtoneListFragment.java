@@ -23,9 +23,8 @@ import app.model.RingtoneResponse;
 import app.network.ApiClient;
 import app.network.RingtoneApi;
 import app.util.AppConstants;
+import app.util.ClickCounter;
 import app.util.NetworkUtils;
-
-import c.e.b.b.g.a.jd;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -155,10 +154,10 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
             @Override
             public void onClick(View view) {
                 // count the reloads; every second one shows an interstitial first
-                jd.a(getContext(), jd.a(getContext()) + 1);
+                ClickCounter.setClicks(getContext(), ClickCounter.getClicks(getContext()) + 1);
 
                 // When offline, or on an odd count, the list reloads at once with no ad.
-                if (NetworkUtils.isNetworkAvailable(getContext()) && jd.a(getContext()) % 2 == 0) {
+                if (NetworkUtils.isNetworkAvailable(getContext()) && ClickCounter.getClicks(getContext()) % 2 == 0) {
 
                     // The ad is attempted 100 ms after the tap.
                     new Handler().postDelayed(new Runnable() {

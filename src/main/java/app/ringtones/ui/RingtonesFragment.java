@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.b.b.g.a.jd;
-
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -49,6 +47,7 @@ import app.model.RingtoneResponse;
 import app.network.ApiClient;
 import app.network.RingtoneApi;
 import app.util.AppConstants;
+import app.util.ClickCounter;
 import app.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -354,11 +353,11 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                jd.a(getContext(), jd.a(getContext()) + 1);
+                ClickCounter.setClicks(getContext(), ClickCounter.getClicks(getContext()) + 1);
 
                 // an ad is shown on every second reload
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
-                    if (jd.a(getContext()) % 2 == 0) {
+                    if (ClickCounter.getClicks(getContext()) % 2 == 0) {
                         // The ad is shown 100 ms after the click, and the reload then waits for
                         // the ad's callbacks.
                         new Handler().postDelayed(new Runnable() {

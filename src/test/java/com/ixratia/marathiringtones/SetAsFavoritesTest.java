@@ -34,8 +34,8 @@ import app.ringtone.adapter.RingtoneAdapter3;
 import app.ringtones.ui.FavoriteFragment;
 import app.ringtones.ui.RingtonesFragment;
 import app.util.AppConstants;
+import app.util.ClickCounter;
 import app.util.FavoritesManager;
-import c.e.b.b.g.a.jd;
 
 import com.ixratia.marathiringtones.Act.DownloadActivity;
 import com.ixratia.marathiringtones.Act.FavoriteActivity;
@@ -123,7 +123,7 @@ public class SetAsFavoritesTest extends AppTestSupport {
 
         String second = f.adapter.items.get(2).ringtoneName;
         tap(f, 2, R.id.set_as_btn);
-        assertEquals(2, jd.a(app));
+        assertEquals(2, ClickCounter.getClicks(app));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("the second click waits for the ad", first, f.adapter.ringtoneName);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
