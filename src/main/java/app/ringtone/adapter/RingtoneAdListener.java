@@ -19,14 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fills a RingtoneAdapter2 row's ad container when its native ad loads. On error it falls back to
+ * Fills a RingtonePlayAdapter row's ad container when its native ad loads. On error it falls back to
  * the ringtone card.
  */
 public class RingtoneAdListener implements NativeAdListener {
-    public final RingtoneAdapter2 adapter;
-    public final RingtoneAdapter2.RingtoneViewHolder viewHolder;
+    public final RingtonePlayAdapter adapter;
+    public final RingtonePlayAdapter.RingtoneViewHolder viewHolder;
 
-    public RingtoneAdListener(RingtoneAdapter2 adapter, RingtoneAdapter2.RingtoneViewHolder viewHolder) {
+    public RingtoneAdListener(RingtonePlayAdapter adapter, RingtonePlayAdapter.RingtoneViewHolder viewHolder) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;
     }

@@ -21,7 +21,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ringtone.adapter.RingtoneAdapter3.RingtoneViewHolder;
+import app.ringtone.adapter.DownloadAdapter.RingtoneViewHolder;
 import app.util.AppConstants;
 
 import com.facebook.ads.AdView;

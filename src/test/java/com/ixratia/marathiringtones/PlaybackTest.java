@@ -61,12 +61,12 @@ public class PlaybackTest extends AppTestSupport {
         return (RingtoneAdapter.ItemViewHolder) f.recyclerView.findViewHolderForAdapterPosition(i);
     }
 
-    static RingtoneAdapter2.RingtoneViewHolder openPlayScreen(ActivityController<RingtonePlayActivity> controller) {
+    static RingtonePlayAdapter.RingtoneViewHolder openPlayScreen(ActivityController<RingtonePlayActivity> controller) {
         RingtonePlayActivity play = controller.setup().get();
         idle(0);
         int p = ((LinearLayoutManager) play.scrollView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         assertSame(RingtonePlayActivity.adapter, play.scrollView.getAdapter());
-        return (RingtoneAdapter2.RingtoneViewHolder) play.scrollView.findViewHolderForAdapterPosition(p);
+        return (RingtonePlayAdapter.RingtoneViewHolder) play.scrollView.findViewHolderForAdapterPosition(p);
     }
 
     static void tapPlay(RecyclerView.ViewHolder holder) {
@@ -135,7 +135,7 @@ public class PlaybackTest extends AppTestSupport {
         MediaPlayer home = RingtoneAdapter.mediaPlayer;
         tapPlay(downloads.downloadRecycler.findViewHolderForAdapterPosition(0));
         assertEquals("downloads stop the home preview", State.END, shadowOf(home).getState());
-        assertPlaying(RingtoneAdapter3.player, saved.getAbsolutePath());
+        assertPlaying(DownloadAdapter.player, saved.getAbsolutePath());
 
         new FavoritesManager().saveFavorites(RuntimeEnvironment.getApplication(), f.adapter.items.subList(1, 3));
         var favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
@@ -149,7 +149,7 @@ public class PlaybackTest extends AppTestSupport {
         var play = Robolectric.buildActivity(RingtonePlayActivity.class, shadowOf(f.getActivity()).getNextStartedActivity());
         var card = openPlayScreen(play);
         tapPlay(card);
-        MediaPlayer player = RingtoneAdapter2.mediaPlayer;
+        MediaPlayer player = RingtonePlayAdapter.mediaPlayer;
         assertPlaying(player, url(f, 3));
         card.playButton.performClick();
         assertFalse(player.isPlaying());
@@ -180,10 +180,10 @@ public class PlaybackTest extends AppTestSupport {
             scroller.scrollToPosition(at + k);
             idle(0);
         }
-        var back = (RingtoneAdapter2.RingtoneViewHolder) scroller.findViewHolderForAdapterPosition(at);
+        var back = (RingtonePlayAdapter.RingtoneViewHolder) scroller.findViewHolderForAdapterPosition(at);
         assertEquals(R.drawable.pauseicon, icon(back.playButton));
         back.playButton.performClick();
-        assertFalse(RingtoneAdapter2.mediaPlayer.isPlaying());
+        assertFalse(RingtonePlayAdapter.mediaPlayer.isPlaying());
         assertEquals(R.drawable.playicon, icon(back.playButton));
     }
 

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Ringtone;
-import app.ringtone.adapter.RingtoneAdapter3;
+import app.ringtone.adapter.DownloadAdapter;
 import app.ringtones.ui.FavoriteFragment;
 import app.ringtones.ui.RingtonesFragment;
 import app.util.AppConstants;
@@ -174,7 +174,7 @@ public class SetAsFavoritesTest extends AppTestSupport {
     public void belowApi23WriteSettingsComeWithTheInstall() {
         RingtonesFragment f = openHomeList();
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        RingtoneAdapter3 downloadList = (RingtoneAdapter3) downloads.downloadRecycler.getAdapter();
+        DownloadAdapter downloadList = (DownloadAdapter) downloads.downloadRecycler.getAdapter();
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
         try {

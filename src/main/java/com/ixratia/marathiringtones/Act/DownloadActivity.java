@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ringtones.app.common.FileComparator;
 import app.model.CategoryInfo;
-import app.ringtone.adapter.RingtoneAdapter3;
+import app.ringtone.adapter.DownloadAdapter;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -118,7 +118,7 @@ public class DownloadActivity extends AppCompatActivity {
         }catch (Exception e){
 
         }
-        RingtoneAdapter3 ringAdapter = new RingtoneAdapter3(DownloadActivity.this, DownloadActivity.this, 1, ringList);
+        DownloadAdapter ringAdapter = new DownloadAdapter(DownloadActivity.this, DownloadActivity.this, 1, ringList);
 
         homeRecycler.setAdapter(ringAdapter);
         // notify the adapter that its data changed

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Ringtone;
-import app.ringtone.adapter.RingtoneAdapter2;
+import app.ringtone.adapter.RingtonePlayAdapter;
 import app.util.FavoritesManager;
 
 import com.ixratia.marathiringtones.R;
@@ -55,7 +55,7 @@ public class RingtonePlayActivity extends AppCompatActivity {
                 ringtoneList.remove(i);
             }
         }
-        adapter = new InfiniteScrollAdapter<>(new RingtoneAdapter2(ringtoneList, this, this));
+        adapter = new InfiniteScrollAdapter<>(new RingtonePlayAdapter(ringtoneList, this, this));
         scrollView.setAdapter(adapter);
         // Start in the middle of the endless list, on the card of the tapped ringtone.
         int middle = adapter.getItemCount() / 2;
@@ -71,7 +71,7 @@ public class RingtonePlayActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RingtoneAdapter2.stopPlayback();
+        RingtonePlayAdapter.stopPlayback();
     }
 
     @Override

@@ -51,7 +51,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Handler.Callback {
+public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Handler.Callback {
     private static final int VIEW_ITEM = 0;
     // message that refreshes the seek bar of the playing item
     private static final int MSG_UPDATE_PROGRESS = 1845;
@@ -86,7 +86,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public List<Integer> gradientBackup = new ArrayList<>();
 
 
-    public RingtoneAdapter3(Activity activity, Context context, int itemList, ArrayList<CategoryInfo> data) {
+    public DownloadAdapter(Activity activity, Context context, int itemList, ArrayList<CategoryInfo> data) {
         try {
             this.context = context;
 
@@ -717,8 +717,8 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // notified, so the notified position and count match the new list.
                         ringtones.remove(getAdapterPosition());
                         // update the list after the removal
-                        RingtoneAdapter3.this.notifyItemRemoved(getAdapterPosition());
-                        RingtoneAdapter3.this.notifyItemRangeChanged(getAdapterPosition(), ringtones.size());
+                        DownloadAdapter.this.notifyItemRemoved(getAdapterPosition());
+                        DownloadAdapter.this.notifyItemRangeChanged(getAdapterPosition(), ringtones.size());
                     }
                 }
             }
@@ -890,7 +890,7 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         public void resetViewState(RingtoneViewHolder playingHolder) {
             try {
-                if (playingHolder == RingtoneAdapter3.playingHolder) {
+                if (playingHolder == DownloadAdapter.playingHolder) {
                     progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
 
                 }
@@ -899,8 +899,8 @@ public class RingtoneAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 try {
 
-                    RingtoneAdapter3.playingHolder.playButton.setVisibility(View.VISIBLE);
-                    RingtoneAdapter3.playingHolder.progressBar.setVisibility(View.GONE);
+                    DownloadAdapter.playingHolder.playButton.setVisibility(View.VISIBLE);
+                    DownloadAdapter.playingHolder.progressBar.setVisibility(View.GONE);
 
                 } catch (Exception e) {
 

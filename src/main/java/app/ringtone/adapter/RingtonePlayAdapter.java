@@ -41,7 +41,7 @@ import app.util.ClickCounter;
  * One MediaPlayer is shared through static fields, so only one row plays at a time across all
  * adapter instances. Even positions after 0 show a native ad.
  */
-public class RingtoneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Handler.Callback {
+public class RingtonePlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Handler.Callback {
     public Handler handler = new Handler();
     public Context context;
     public List<Ringtone> ringtones = null;
@@ -56,7 +56,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public List<Integer> gradientPool = new ArrayList();
     public List<Integer> backup = new ArrayList();
 
-    public RingtoneAdapter2(List<Ringtone> ringtones, Context context, Activity activity) {
+    public RingtonePlayAdapter(List<Ringtone> ringtones, Context context, Activity activity) {
         this.ringtones = ringtones;
         this.context = context;
         StartAppNativeAd startAppNativeAd = new StartAppNativeAd(context);
@@ -382,13 +382,13 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onPrepared(MediaPlayer player) {
                     // On completion, stopPlayback releases the shared player and resets the row.
-                    RingtoneAdapter2.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    RingtonePlayAdapter.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer player) {
                             stopPlayback();
                         }
                     });
-                    RingtoneAdapter2.mediaPlayer.start();
+                    RingtonePlayAdapter.mediaPlayer.start();
                     // Starts the 1845 tick loop now that duration and position are available.
                     updateProgress();
                 }
