@@ -1,19 +1,19 @@
 package app.model;
 
 public class MediaItem {
-    public MediaItem(String title, String caption,String mediaUrl ,String thumbUrl) {
-        this.title = title;
-        this.name = caption;
-        this.url = mediaUrl ;
+    public MediaItem(String id, String name, String imageUrl, String url) {
+        this.id = id;
+        this.name = name;
+        this.imageUrl = imageUrl;
     }
     public String getName() {
         return name;
     }
-    public String getUrl() {
-        return url;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public String title;
+    public String id;
     public String name;
-    public  String url;
+    public String imageUrl;
 }

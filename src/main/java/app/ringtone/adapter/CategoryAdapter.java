@@ -102,11 +102,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         holder.title.setText(items.get(position).getName());
 
-        Log.e("noti", items.get(position).getUrl());
+        Log.e("noti", items.get(position).getImageUrl());
         // Load the category image into the slide
         RequestManager requestManager = Glide.with(this.context);
-        // The item URL is relative and is appended to AppConstants.imagesUrl.
-        String imageUrl = AppConstants.imagesUrl + items.get(position).getUrl();
+        // The image URL is relative and is appended to AppConstants.imagesUrl.
+        String imageUrl = AppConstants.imagesUrl + items.get(position).getImageUrl();
         RequestBuilder<Drawable> requestBuilder = requestManager.load(imageUrl);
         RequestBuilder<Drawable> placeholderBuilder = requestBuilder.placeholder(R.drawable.loading);
         placeholderBuilder.thumbnail(0.4f);

@@ -20,10 +20,10 @@ public class CategoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Log.d("devpress33", "catid=" + adapter.items.get(position).title);
+        Log.d("devpress33", "catid=" + adapter.items.get(position).id);
         Intent intent = new Intent(adapter.context, CategoryRingActivity.class);
-        // The item's title goes out as "catid" and its name as "catname".
-        intent.putExtra("catid", adapter.items.get(position).title);
+        // The item's id goes out as "catid" and its name as "catname".
+        intent.putExtra("catid", adapter.items.get(position).id);
         intent.putExtra("catname", adapter.items.get(position).name);
         adapter.context.startActivity(intent);
     }

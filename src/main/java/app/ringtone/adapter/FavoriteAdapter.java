@@ -445,7 +445,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           // In mode 2 appContext is cast to Activity and finished, so that mode requires an
           // Activity context. A failed cast is swallowed and nothing opens.
           if (mode == 2) {
-            HomeMainActivity.clickCount = position;
+            HomeMainActivity.clickedPosition = position;
 
 
             Intent intent = new Intent(appContext, RingtonePlayActivity.class);
@@ -467,7 +467,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
           } else {
 
-            HomeMainActivity.clickCount = position;
+            HomeMainActivity.clickedPosition = position;
 
             Intent intent = new Intent(appContext, RingtonePlayActivity.class);
             intent.putExtra("position", position);

@@ -24,11 +24,11 @@ import java.util.List;
  * is shown in its place.
  */
 public class NativeAdBinder implements NativeAdListener {
-  public final CategoryAdapter holder;
+  public final CategoryAdapter adapter;
   public final CategoryAdapter.CategoryViewHolder adHolder;
 
-  public NativeAdBinder(CategoryAdapter holder, CategoryAdapter.CategoryViewHolder adHolder) {
-    this.holder = holder;
+  public NativeAdBinder(CategoryAdapter adapter, CategoryAdapter.CategoryViewHolder adHolder) {
+    this.adapter = adapter;
     this.adHolder = adHolder;
   }
 
@@ -63,11 +63,11 @@ public class NativeAdBinder implements NativeAdListener {
     // Unregister last ad
     nativeAd.unregisterView();
 
-    adHolder.placeholderLayout = (LinearLayout) LayoutInflater.from(holder.context).inflate(R.layout.native_ad_layout_1, adHolder.nativeAdContainer, false);
+    adHolder.placeholderLayout = (LinearLayout) LayoutInflater.from(adapter.context).inflate(R.layout.native_ad_layout_1, adHolder.nativeAdContainer, false);
     adHolder.nativeAdContainer.addView(adHolder.placeholderLayout);
 
-    LinearLayout adChoicesView = adHolder.itemView.findViewById(R.id.ad_choices_container);
-    adChoicesView.addView(new AdChoicesView(holder.context, adHolder.nativeAd, true), 0);
+    LinearLayout adChoicesContainer = adHolder.itemView.findViewById(R.id.ad_choices_container);
+    adChoicesContainer.addView(new AdChoicesView(adapter.context, adHolder.nativeAd, true), 0);
 
     AdIconView nativeAdIcon = adHolder.itemView.findViewById(R.id.native_ad_icon);
     TextView nativeAdTitle = adHolder.itemView.findViewById(R.id.native_ad_title);

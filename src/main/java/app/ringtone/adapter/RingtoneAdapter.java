@@ -560,7 +560,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             if(source == 2)
                                             {
 
-                                                HomeMainActivity.clickCount = position;
+                                                HomeMainActivity.clickedPosition = position;
                                                 Intent intent = new Intent(context, RingtonePlayActivity.class);
                                                 // position is the index captured when this row was
                                                 // bound. "type" carries the adapter's source, while
@@ -585,7 +585,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 {
 
 
-                                                HomeMainActivity.clickCount = position;
+                                                HomeMainActivity.clickedPosition = position;
                                                 Intent intent = new Intent(context, RingtonePlayActivity.class);
                                                 intent.putExtra("position", position);
                                                 intent.putExtra("type", source);
@@ -618,7 +618,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             if(source == 2)
                                             {
 
-                                                HomeMainActivity.clickCount = position;
+                                                HomeMainActivity.clickedPosition = position;
                                                 Intent intent = new Intent(context, RingtonePlayActivity.class);
                                                 intent.putExtra("position", position);
                                                 intent.putExtra("type", source);
@@ -638,7 +638,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 {
 
 
-                                                HomeMainActivity.clickCount = position;
+                                                HomeMainActivity.clickedPosition = position;
                                                 Intent intent = new Intent(context, RingtonePlayActivity.class);
                                                 intent.putExtra("position", position);
                                                 intent.putExtra("type", source);
@@ -685,7 +685,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 if(source == 2)
                                                 {
 
-                                                    HomeMainActivity.clickCount = position;
+                                                    HomeMainActivity.clickedPosition = position;
                                                     Intent intent = new Intent(context, RingtonePlayActivity.class);
                                                     intent.putExtra("position", position);
                                                     intent.putExtra("type", source);
@@ -705,7 +705,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                     {
 
 
-                                                    HomeMainActivity.clickCount = position;
+                                                    HomeMainActivity.clickedPosition = position;
                                                     Intent intent = new Intent(context, RingtonePlayActivity.class);
                                                     intent.putExtra("position", position);
                                                     intent.putExtra("type", source);
@@ -739,7 +739,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 if(source == 2)
                                                 {
 
-                                                    HomeMainActivity.clickCount = position;
+                                                    HomeMainActivity.clickedPosition = position;
                                                     Intent intent = new Intent(context, RingtonePlayActivity.class);
                                                     intent.putExtra("position", position);
                                                     intent.putExtra("type", source);
@@ -759,7 +759,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                     {
 
 
-                                                    HomeMainActivity.clickCount = position;
+                                                    HomeMainActivity.clickedPosition = position;
                                                     Intent intent = new Intent(context, RingtonePlayActivity.class);
                                                     intent.putExtra("position", position);
                                                     intent.putExtra("type", source);
@@ -805,7 +805,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if(source == 2)
                             {
 
-                                HomeMainActivity.clickCount = position;
+                                HomeMainActivity.clickedPosition = position;
                                 Intent intent = new Intent(context, RingtonePlayActivity.class);
                                 intent.putExtra("position", position);
                                 intent.putExtra("type", source);
@@ -825,7 +825,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
 
-                                HomeMainActivity.clickCount = position;
+                                HomeMainActivity.clickedPosition = position;
                                 Intent intent = new Intent(context, RingtonePlayActivity.class);
                                 intent.putExtra("position", position);
                                 intent.putExtra("type", source);

@@ -100,7 +100,7 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
         errorLayout = rootView.findViewById(R.id.layoutError);
         reloadButton = rootView.findViewById(R.id.btnReload);
 
-        Log.d("userpresssss2222", "catid=" + AppConstants.version);
+        Log.d("userpresssss2222", "catid=" + AppConstants.categoryId);
 
         // The view can be recreated on the same fragment instance, so paging restarts from page 1
         // each time.
@@ -303,7 +303,7 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
         // A reload after later pages starts paging again from page 1.
         currentPage = 1;
         reachedLastPage = false;
-        apiService.getHomeRingtones("YOUR_API_KEY", "marathi", AppConstants.version, currentPage).enqueue(new Callback<RingtoneResponse>() {
+        apiService.getHomeRingtones("YOUR_API_KEY", "marathi", AppConstants.categoryId, currentPage).enqueue(new Callback<RingtoneResponse>() {
             @Override
             public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {
                 Log.e("RESPONSE bxd", "" + response);
@@ -374,7 +374,7 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
         Log.d("MainActivity", "loadNextPage: " + currentPage);
         rootView.findViewById(R.id.progress_loading).setVisibility(View.VISIBLE);
 
-        apiService.getHomeRingtones("YOUR_API_KEY", "marathi", AppConstants.version, currentPage)
+        apiService.getHomeRingtones("YOUR_API_KEY", "marathi", AppConstants.categoryId, currentPage)
                 .enqueue(new Callback<RingtoneResponse>() {
                     @Override
                     public void onResponse(Call<RingtoneResponse> call, Response<RingtoneResponse> response) {

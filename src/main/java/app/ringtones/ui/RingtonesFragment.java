@@ -224,10 +224,10 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
                                 JSONObject c = jsonArray.getJSONObject(i);
                                 String id = c.getInt("id") + "";
                                 String sliderTitle = c.getString("title");
-                                String sliderImageId = c.getString("image");
-                                String videoId = c.getString("url");
+                                String sliderImage = c.getString("image");
+                                String sliderUrl = c.getString("url");
                                 errorLayout.setVisibility(View.GONE);
-                                sliderItems.add(new MediaItem(id, sliderTitle, sliderImageId, videoId));
+                                sliderItems.add(new MediaItem(id, sliderTitle, sliderImage, sliderUrl));
                             }
                             sliderAdapter = new CategoryAdapter(getContext(), sliderItems);
                             infiniteAdapter = new InfiniteScrollAdapter<>(sliderAdapter);

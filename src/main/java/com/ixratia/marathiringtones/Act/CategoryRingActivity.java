@@ -106,7 +106,7 @@ public class CategoryRingActivity extends AppCompatActivity {
         // The catid extra must be a decimal integer string, because a missing or non-numeric value
         // makes parseInt throw NumberFormatException. The static is set before the list fragment
         // below is created.
-        AppConstants.version = Integer.parseInt(getIntent().getStringExtra("catid"));
+        AppConstants.categoryId = Integer.parseInt(getIntent().getStringExtra("catid"));
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);

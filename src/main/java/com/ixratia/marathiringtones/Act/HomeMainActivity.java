@@ -29,7 +29,7 @@ public class HomeMainActivity extends AppCompatActivity {
      * The loading bar that the list fragments show while a first page loads.
      */
     public static LinearLayout linearLayout;
-    public static int clickCount;
+    public static int clickedPosition;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
