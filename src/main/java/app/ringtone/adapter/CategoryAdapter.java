@@ -62,9 +62,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             title = itemView.findViewById(R.id.slideTitle);
             RelativeLayout relativeLayout = itemView.findViewById(R.id.relativelayout);
-            slideImage = (ImageView) itemView.findViewById(R.id.imageSlide);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
-            nativeAdContainer = (LinearLayout) itemView.findViewById(R.id.native_ad_container);
+            slideImage = itemView.findViewById(R.id.imageSlide);
+            cardView = itemView.findViewById(R.id.cardView);
+            nativeAdContainer = itemView.findViewById(R.id.native_ad_container);
 
             // Initially hide the ad container
             nativeAdContainer.setVisibility(View.GONE);

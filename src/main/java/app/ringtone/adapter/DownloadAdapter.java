@@ -445,7 +445,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             progressBar = itemView.findViewById(R.id.progress_bar);
             ImageView bgImage = itemView.findViewById(R.id.transimage);
             buttonsCard = itemView.findViewById(R.id.cardViewButtons);
-            buttonsLayout = (LinearLayout) itemView.findViewById(R.id.linearlayoutButtons);
+            buttonsLayout = itemView.findViewById(R.id.linearlayoutButtons);
             alarmButton = itemView.findViewById(R.id.set_alarm_btn);
             setAsButton = itemView.findViewById(R.id.set_as_btn);
             smsButton = itemView.findViewById(R.id.set_sms_btn);
@@ -453,7 +453,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             deleteButton = itemView.findViewById(R.id.delete_btn);
             closeButton = itemView.findViewById(R.id.btn_close);
 
-            playButton = (ImageView) itemView.findViewById(R.id.image_play);
+            playButton = itemView.findViewById(R.id.image_play);
             playButton.setOnClickListener(this);
             seekBar = itemView.findViewById(R.id.seek_bar);
             seekBar.setOnSeekBarChangeListener(this);

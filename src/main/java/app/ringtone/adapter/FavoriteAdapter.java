@@ -678,22 +678,16 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RingtoneViewHolder(View v) {
       super(v);
 
-      titleText = (TextView)
-          v.findViewById(R.id.ringtone_name);
-      backgroundLayout = (RelativeLayout)
-          v.findViewById(R.id.relativelayout);
-      setAlarmButton = (ImageView)
-          v.findViewById(R.id.set_alarm_btn);
-      setAsButton = (ImageView)
-          v.findViewById(R.id.set_as_btn);
-      setSmsButton = (ImageView)
-          v.findViewById(R.id.set_sms_btn);
-      progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
-      transImage = (ImageView)
-          v.findViewById(R.id.transimage);
-      playButton = (ImageView) v.findViewById(R.id.image_play);
+      titleText = v.findViewById(R.id.ringtone_name);
+      backgroundLayout = v.findViewById(R.id.relativelayout);
+      setAlarmButton = v.findViewById(R.id.set_alarm_btn);
+      setAsButton = v.findViewById(R.id.set_as_btn);
+      setSmsButton = v.findViewById(R.id.set_sms_btn);
+      progressBar = v.findViewById(R.id.progress_bar);
+      transImage = v.findViewById(R.id.transimage);
+      playButton = v.findViewById(R.id.image_play);
       playButton.setOnClickListener(this);
-      seekBar = (SeekBar) v.findViewById(R.id.seek_bar);
+      seekBar = v.findViewById(R.id.seek_bar);
       seekBar.setOnSeekBarChangeListener(this);
       // The seek bar starts disabled with max 0. updateSeekBar sets max to the track duration and
       // enables it once playback starts.

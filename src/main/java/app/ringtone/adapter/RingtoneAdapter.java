@@ -338,7 +338,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             item.title.setText(ringtone.ringtoneName);
 
-            ((ItemViewHolder) holder).setButton.setOnClickListener(new View.OnClickListener() {
+            item.setButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -486,34 +486,34 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             switch (gradientPool.get(random)) {
 
                 case 1:
-                    ((ItemViewHolder) holder).background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
+                    item.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient1));
                     break;
                 case 2:
-                    ((ItemViewHolder) holder).background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient2));
+                    item.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient2));
                     break;
                 case 3:
-                    ((ItemViewHolder) holder).background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient3));
+                    item.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient3));
                     break;
                 case 4:
-                    ((ItemViewHolder) holder).background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient4));
+                    item.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient4));
                     break;
                 case 5:
-                    ((ItemViewHolder) holder).background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient5));
+                    item.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient5));
                     break;
                 case 6:
-                    ((ItemViewHolder) holder).background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient6));
+                    item.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient6));
                     break;
                 case 7:
-                    ((ItemViewHolder) holder).background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient7));
+                    item.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient7));
                     break;
                 case 8:
-                    ((ItemViewHolder) holder).background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient8));
+                    item.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient8));
                     break;
                 case 9:
-                    ((ItemViewHolder) holder).background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient9));
+                    item.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient9));
                     break;
                 case 10:
-                    ((ItemViewHolder) holder).background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient10));
+                    item.background.setBackground(ContextCompat.getDrawable(context, R.drawable.gradient10));
                     break;
             }
 
@@ -522,7 +522,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // gradients appear once per ten binds.
             gradientPool.remove(random);
 
-            ((ItemViewHolder) holder).transImage.setOnClickListener(new View.OnClickListener() {
+            item.transImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(final View view) {
@@ -851,7 +851,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            ((ItemViewHolder) holder).alarmButton.setOnClickListener(new View.OnClickListener() {
+            item.alarmButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -873,7 +873,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            ((ItemViewHolder) holder).smsButton.setOnClickListener(new View.OnClickListener() {
+            item.smsButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {

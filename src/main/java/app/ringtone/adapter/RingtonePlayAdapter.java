@@ -53,8 +53,8 @@ public class RingtonePlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static MediaPlayer mediaPlayer = null;
     public static Handler progressHandler = null;
     public static RingtoneViewHolder currentHolder;
-    public List<Integer> gradientPool = new ArrayList();
-    public List<Integer> backup = new ArrayList();
+    public List<Integer> gradientPool = new ArrayList<>();
+    public List<Integer> backup = new ArrayList<>();
 
     public RingtonePlayAdapter(List<Ringtone> ringtones, Context context, Activity activity) {
         this.ringtones = ringtones;
@@ -66,7 +66,7 @@ public class RingtonePlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         playingPosition = -1;
         progressHandler = new Handler(this);
         // Gradient ids run from 1 to 10. backup keeps the full set for refilling the pool.
-        Collections.addAll(this.gradientPool, new Integer[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
+        Collections.addAll(this.gradientPool, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
         this.backup.addAll(this.gradientPool);
     }
 
@@ -132,7 +132,7 @@ public class RingtonePlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Tapping the row already loaded toggles pause and resume. Tapping another row
             // releases the old player, resets that row and starts a new stream.
             if (view.getId() == R.id.image_play) {
-                ClickCounter.setClicks(context, Integer.valueOf(ClickCounter.getClicks(context) + 1).intValue());
+                ClickCounter.setClicks(context, ClickCounter.getClicks(context) + 1);
                 handler.removeCallbacks(null);
                 try {
                     if (RingtonePlayActivity.adapter.getRealPosition(getAdapterPosition()) == playingPosition) {
@@ -315,11 +315,10 @@ public class RingtonePlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (this.gradientPool.size() == 0) {
             this.gradientPool.addAll(this.backup);
         }
-        List list = this.gradientPool;
-        int size = list.size() - 1;
+        int size = this.gradientPool.size() - 1;
         Random random = new Random();
         int index = random.nextInt(size + 1);
-        int intValue = ((Integer)list.get(index)).intValue();
+        int intValue = this.gradientPool.get(index);
 
         // Set the background gradient based on the randomly selected value
         switch (intValue) {

@@ -293,7 +293,7 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
         app.loadStartAppAd();
         startAppAd = new StartAppAd(getActivity());
 
-        scrollView = (NestedScrollView) rootView.findViewById(R.id.mNestedScrollView);
+        scrollView = rootView.findViewById(R.id.mNestedScrollView);
         errorLayout = rootView.findViewById(R.id.layoutError);
         reloadButton = rootView.findViewById(R.id.btnReload);
         sliderView = rootView.findViewById(R.id.slideritemsrecyclerview);

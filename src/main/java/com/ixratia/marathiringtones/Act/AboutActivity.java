@@ -3,7 +3,6 @@ package com.ixratia.marathiringtones.Act;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,15 +49,15 @@ public class AboutActivity extends AppCompatActivity  {
         findViewById(R.id.infos)
                 .setVisibility(View.GONE);
 
-       ((RelativeLayout) findViewById(R.id.adgrp)).setVisibility(View.VISIBLE);
+       findViewById(R.id.adgrp).setVisibility(View.VISIBLE);
             // Two banners share the ad group. The StartApp banner is shown first as a fallback. It
             // is hidden once the Facebook banner loads. On a Facebook error the Facebook container
             // collapses and the StartApp banner stays up.
             final AdView mAdView = new AdView(getApplicationContext(), getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-            final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fbad1);
+            final LinearLayout adContainer = findViewById(R.id.fbad1);
             adContainer.setVisibility(View.VISIBLE);
             adContainer.addView(mAdView);
-            final Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner1);
+            final Banner startAppBanner = findViewById(R.id.startAppBanner1);
             startAppBanner.showBanner();
             mAdView.setAdListener(new AdListener() {
                 @Override
@@ -84,8 +83,8 @@ public class AboutActivity extends AppCompatActivity  {
             });
             mAdView.loadAd();
 
-        appNameTv = ((TextView) findViewById(R.id.appnametv));
-        versionCodeTv = ((TextView) findViewById(R.id.versioncodetv));
+        appNameTv = findViewById(R.id.appnametv);
+        versionCodeTv = findViewById(R.id.versioncodetv);
 
         findViewById(R.id.shimmer).setVisibility(View.VISIBLE);
         findViewById(R.id.infos)

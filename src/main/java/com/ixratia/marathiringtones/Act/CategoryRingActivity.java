@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -111,12 +110,12 @@ public class CategoryRingActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
 
-        ((RelativeLayout) findViewById(R.id.adgrp)).setVisibility(View.VISIBLE);
+        findViewById(R.id.adgrp).setVisibility(View.VISIBLE);
          final AdView mAdView = new AdView(getApplicationContext(), getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fbad1);
+        final LinearLayout adContainer = findViewById(R.id.fbad1);
         adContainer.setVisibility(View.VISIBLE);
         adContainer.addView(mAdView);
-        final Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner1);
+        final Banner startAppBanner = findViewById(R.id.startAppBanner1);
         startAppBanner.showBanner();
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -141,7 +140,7 @@ public class CategoryRingActivity extends AppCompatActivity {
             }
         });
         mAdView.loadAd();
-        this.viewPager = (ViewPager) this.findViewById(R.id.viewpager);
+        this.viewPager = this.findViewById(R.id.viewpager);
         CategoryRingPagerAdapter adapter = new CategoryRingPagerAdapter(getSupportFragmentManager());
         viewPager.setOffscreenPageLimit(1);
         RingtoneListFragment fragment = new RingtoneListFragment();

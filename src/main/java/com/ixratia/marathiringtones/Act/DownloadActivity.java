@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -129,7 +128,7 @@ public void onCreate(Bundle savedInstanceState) {
     setContentView(R.layout.activity_downloadring);
     activity = this;
 
-    downloadRecycler= (RecyclerView) this.findViewById(R.id.downloadsrv);
+    downloadRecycler= this.findViewById(R.id.downloadsrv);
     // A grid with one span lays the items out as a single column.
     this.layoutManager = new GridLayoutManager(this, 1);
     this.downloadRecycler.setLayoutManager(this.layoutManager);
@@ -139,12 +138,12 @@ public void onCreate(Bundle savedInstanceState) {
     getSupportActionBar().setDisplayShowHomeEnabled(true);
     setTitle("Download");
 
-    ((RelativeLayout) findViewById(R.id.adgrp)).setVisibility(View.VISIBLE);
+    findViewById(R.id.adgrp).setVisibility(View.VISIBLE);
     final AdView mAdView = new AdView(getApplicationContext(), getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-    final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fbad1);
+    final LinearLayout adContainer = findViewById(R.id.fbad1);
     adContainer.setVisibility(View.VISIBLE);
     adContainer.addView(mAdView);
-    final Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner1);
+    final Banner startAppBanner = findViewById(R.id.startAppBanner1);
     startAppBanner.showBanner();
     mAdView.setAdListener(new AdListener() {
         @Override

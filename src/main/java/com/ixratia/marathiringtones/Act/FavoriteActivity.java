@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -105,14 +104,14 @@ public class FavoriteActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
 
-        ((RelativeLayout) findViewById(R.id.adgrp)).setVisibility(View.VISIBLE);
+        findViewById(R.id.adgrp).setVisibility(View.VISIBLE);
          // The StartApp banner shows first. A loaded Facebook banner hides it, and a Facebook
          // error collapses the Facebook container while StartApp stays visible.
          final AdView mAdView = new AdView(getApplicationContext(), getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fbad1);
+        final LinearLayout adContainer = findViewById(R.id.fbad1);
         adContainer.setVisibility(View.VISIBLE);
         adContainer.addView(mAdView);
-        final Banner startAppBanner = (Banner) findViewById(R.id.startAppBanner1);
+        final Banner startAppBanner = findViewById(R.id.startAppBanner1);
         startAppBanner.showBanner();
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -137,7 +136,7 @@ public class FavoriteActivity extends AppCompatActivity {
             }
         });
         mAdView.loadAd();
-        this.viewPager = (ViewPager) this.findViewById(R.id.viewpager);
+        this.viewPager = this.findViewById(R.id.viewpager);
         FavoritePagerAdapter adapter = new FavoritePagerAdapter(getSupportFragmentManager());
         viewPager.setOffscreenPageLimit(1);
         FavoriteFragment fragment = new FavoriteFragment();
