@@ -2,6 +2,7 @@ package app.loader;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -30,7 +31,7 @@ public abstract class BouncingDotsDrawable extends Drawable implements Animatabl
 
         public BouncingDotsDrawable() {
             paint = new Paint();
-            paint.setColor(0xffffffff);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
             paint.setAntiAlias(true);
         }
@@ -106,7 +107,7 @@ public abstract class BouncingDotsDrawable extends Drawable implements Animatabl
                 for (int i = 0; i < 3; i++) {
                     ValueAnimator scaleAnimator = ValueAnimator.ofFloat(1.0F, 0.3F, 1.0F);
                     scaleAnimator.setDuration(750L);
-                    scaleAnimator.setRepeatCount(-1);
+                    scaleAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     scaleAnimator.setStartDelay(delays[i]);
                     ScaleUpdateListener listener = new ScaleUpdateListener(drawable, i);
                     drawable.updateListeners.put(scaleAnimator, listener);

@@ -134,14 +134,14 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    */
   public final boolean hasWriteSettingsPermission() {
     // the write-settings permission only has to be granted at runtime from API 23 on
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       return true;
     }
     if (Settings.System.canWrite(appContext)) {
       return true;
     }
-    if (Build.VERSION.SDK_INT >= 23) {
-      Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
       intent.setData(Uri.parse("package:" + appContext.getPackageName()));
       appContext.startActivity(intent);
     }

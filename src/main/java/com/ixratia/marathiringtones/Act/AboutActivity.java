@@ -34,8 +34,8 @@ public class AboutActivity extends AppCompatActivity  {
         onBackPressed();
         return true;
     }
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
         // enable the up button in the action bar
@@ -91,11 +91,11 @@ public class AboutActivity extends AppCompatActivity  {
                 .setVisibility(View.GONE);
         // The endpoint is the shared API base plus get_app_details, and both listeners are built
         // with this activity.
-        Request paramBundletag= new StringRequest(0, AppConstants.apiUrl + "get_app_details", new AboutResponseListener(this), new AboutErrorListener(this));
+        Request detailsRequest = new StringRequest(Request.Method.GET, AppConstants.apiUrl + "get_app_details", new AboutResponseListener(this), new AboutErrorListener(this));
         // retry policy for the request
-        paramBundletag.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
+        detailsRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0F));
         // The request goes onto the queue held by MediaApplication instead of running inline here.
-        MediaApplication.getInstance().addToRequestQueue(paramBundletag);
+        MediaApplication.getInstance().addToRequestQueue(detailsRequest);
     }
 
     }

@@ -181,10 +181,10 @@ public void onCreate(Bundle savedInstanceState) {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A grant value of 0 is PackageManager.PERMISSION_GRANTED. The download folder is created
-        // if absent before any pending refresh runs. A cancelled request brings no results.
+        // The download folder is created if absent before any pending refresh runs. A cancelled
+        // request brings no results.
         if (requestCode == 101 && grantResults.length > 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 File dir = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "marathiring");
 
                 if (!dir.exists()) {
