@@ -120,8 +120,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public static void onDownloadComplete(RingtoneAdapter ringtoneAdapterAdapter){
-        ringtoneAdapterAdapter.registerAndSetRingtone();
+    public static void onDownloadComplete(RingtoneAdapter adapter){
+        adapter.registerAndSetRingtone();
     }
 
 

@@ -178,12 +178,12 @@ public class RingtonePlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-            // Only user drags seek. setProgress calls from the tick loop arrive with z false, so
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            // Only user drags seek. setProgress calls from the tick loop arrive with fromUser false, so
             // they never feed back into seekTo.
-            if (z) {
-                mediaPlayer.seekTo(i);
-                Log.e("prgreess", "" + i);
+            if (fromUser) {
+                mediaPlayer.seekTo(progress);
+                Log.e("prgreess", "" + progress);
             }
         }
 
@@ -278,11 +278,11 @@ public class RingtonePlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder c1, final int i) {
-        RingtoneViewHolder holder = (RingtoneViewHolder) c1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        RingtoneViewHolder holder = (RingtoneViewHolder) viewHolder;
         // Positions 2, 4, 6… hide the ringtone card and show the ad container while the ad loads.
         // The ringtone data is still bound to the hidden card.
-        if (i % 2 == 0 && i != 0) {
+        if (position % 2 == 0 && position != 0) {
             holder.cardView.setVisibility(View.GONE);
             holder.placeholder.setVisibility(View.GONE);
             holder.adContainer.setVisibility(View.VISIBLE);
@@ -300,11 +300,11 @@ public class RingtonePlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
 
-        holder.title.setText(this.ringtones.get(i).ringtoneName);
+        holder.title.setText(this.ringtones.get(position).ringtoneName);
         // A recycled card shows the player's state only while it holds the playing position.
-        if (holder == currentHolder && i != playingPosition) {
+        if (holder == currentHolder && position != playingPosition) {
             resetHolder(holder);
-        } else if (i == playingPosition) {
+        } else if (position == playingPosition) {
             currentHolder = holder;
             progressHandler.removeMessages(1845);
             updateProgress();
@@ -400,7 +400,6 @@ public class RingtonePlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_audioring, parent, false);
-        RingtoneViewHolder gvh = new RingtoneViewHolder(v);
-        return gvh;
+        return new RingtoneViewHolder(v);
     }
 }

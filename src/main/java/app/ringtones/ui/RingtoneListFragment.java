@@ -314,8 +314,7 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
                 totalItems = extractTotalCount(response);
                 // ten ringtones per page: 20 give 2 pages, 25 give 3 and 0 give 1
                 totalPages = ((totalItems - 1) / 10) + 1;
-                List<Ringtone> results = extractRingtones(response);
-                ringtones = results;
+                ringtones = extractRingtones(response);
 
                 // Cleared first so that a reload replaces the list instead of appending to it.
                 adapter.clearItems();
@@ -386,8 +385,7 @@ public class RingtoneListFragment extends Fragment implements DiscreteScrollView
                         // unless this was the last page.
                         adapter.removeLastItem();
                         loadingMore = false;
-                        List<Ringtone> results = extractRingtones(response);
-                        ringtones = results;
+                        ringtones = extractRingtones(response);
                         rootView.findViewById(R.id.progress_loading).setVisibility(View.GONE);
                         adapter.addItems(ringtones);
 
