@@ -86,7 +86,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public List<Integer> gradientBackup = new ArrayList<>();
 
 
-    public DownloadAdapter(Activity activity, Context context, int itemList, ArrayList<CategoryInfo> data) {
+    public DownloadAdapter(Activity activity, Context context, int source, ArrayList<CategoryInfo> data) {
         try {
             this.context = context;
 

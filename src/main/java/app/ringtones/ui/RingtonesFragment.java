@@ -107,7 +107,7 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
         rootView.findViewById(R.id.progress_loading).setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         rootView.findViewById(R.id.shimmerRingtones).setVisibility(View.VISIBLE);
-        HomeMainActivity.linearLayout.setVisibility(View.VISIBLE);
+        HomeMainActivity.loadingBar.setVisibility(View.VISIBLE);
         // A reload after later pages starts paging again from page 1.
         currentPage = 1;
         lastPageReached = false;
@@ -130,7 +130,7 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
                 adapter.addItems(items);
 
                 rootView.findViewById(R.id.progress_loading).setVisibility(View.GONE);
-                HomeMainActivity.linearLayout.setVisibility(View.GONE);
+                HomeMainActivity.loadingBar.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.GONE);
                 // Static, so the value is shared by every instance of this fragment and outlives
                 // it.
@@ -238,7 +238,7 @@ public class RingtonesFragment extends Fragment implements DiscreteScrollView.On
                                     .build());
                             sliderView.setAdapter(infiniteAdapter);
                             sliderView.addOnItemChangedListener(new SliderItemListener(RingtonesFragment.this));
-                            HomeMainActivity.linearLayout.setVisibility(View.GONE);
+                            HomeMainActivity.loadingBar.setVisibility(View.GONE);
                             errorLayout.setVisibility(View.GONE);
                             new Handler().postDelayed(new ShowSliderTask(RingtonesFragment.this), 3000);
 

@@ -54,7 +54,7 @@ public class SearchResultsFragment extends Fragment {
     public final void loadFirstPage() {
 
         Log.d("MainActivity", "loadFirstPagessss: ");
-        HomeMainActivity.linearLayout.setVisibility(View.VISIBLE);
+        HomeMainActivity.loadingBar.setVisibility(View.VISIBLE);
         // The query is read from SearchRingActivity.searchString when the call is made and is not
         // stored here.
         api.searchRingtones("YOUR_API_KEY", SearchRingActivity.searchString, currentPage).enqueue(new Callback<RingtoneResponse>() {
@@ -72,7 +72,7 @@ public class SearchResultsFragment extends Fragment {
                 items = getItems(response);
                 adapter.addItems(items);
 
-                HomeMainActivity.linearLayout.setVisibility(View.GONE);
+                HomeMainActivity.loadingBar.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.GONE);
                 lastPage = totalPages;
                 // The no-result layout is only ever made visible here, and a later non-empty reply
@@ -91,7 +91,7 @@ public class SearchResultsFragment extends Fragment {
             @Override
             public void onFailure(Call<RingtoneResponse> call, Throwable t) {
                 t.printStackTrace();
-                HomeMainActivity.linearLayout.setVisibility(View.GONE);
+                HomeMainActivity.loadingBar.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -173,11 +173,11 @@ public class SearchResultsFragment extends Fragment {
         api = ApiClient.getRetrofit().create(RingtoneApi.class);
 
         // Shown before the connection check, and the offline branch hides it again.
-        HomeMainActivity.linearLayout.setVisibility(View.VISIBLE);
+        HomeMainActivity.loadingBar.setVisibility(View.VISIBLE);
         if(NetworkUtils.isNetworkAvailable(getActivity())){
             loadFirstPage();
         } else {
-            HomeMainActivity.linearLayout.setVisibility(View.GONE);
+            HomeMainActivity.loadingBar.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
 
             Toast.makeText(getActivity(), "Please Check Your Internet Connection...", Toast.LENGTH_SHORT).show();

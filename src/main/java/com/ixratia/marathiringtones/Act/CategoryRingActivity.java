@@ -63,7 +63,7 @@ public class CategoryRingActivity extends AppCompatActivity {
     }
 
     /**
-     * Backs the pager with the fragments list. The page count is its size and a(position) indexes
+     * Backs the pager with the fragments list. The page count is its size and getItem(position) indexes
      * it directly, so positions must stay within 0..size-1.
      */
     public class CategoryRingPagerAdapter extends FragmentPagerAdapter {

@@ -73,7 +73,7 @@ public class DownloadActivity extends AppCompatActivity {
      * entries included, so [a.mp3, notes.txt, b.wav] yields ids 0 and 2. If f is not a directory
      * or cannot be listed, nothing is added and the empty view is shown.
      */
-    public void loadRingtones(File f, ArrayList<CategoryInfo> ringList, RecyclerView homeRecycler) {
+    public void loadRingtones(File f, ArrayList<CategoryInfo> ringList, RecyclerView recyclerView) {
         File[] list = null;
         if (f.isDirectory()) {
             list = f.listFiles();
@@ -119,7 +119,7 @@ public class DownloadActivity extends AppCompatActivity {
         }
         DownloadAdapter ringAdapter = new DownloadAdapter(DownloadActivity.this, DownloadActivity.this, 1, ringList);
 
-        homeRecycler.setAdapter(ringAdapter);
+        recyclerView.setAdapter(ringAdapter);
         // notify the adapter that its data changed
         ringAdapter.notifyDataSetChanged();
     }

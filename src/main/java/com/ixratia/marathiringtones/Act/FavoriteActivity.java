@@ -64,7 +64,7 @@ public class FavoriteActivity extends AppCompatActivity {
     }
 
     /**
-     * Backs the pager with the fragments list. The page count is the list size and a(position)
+     * Backs the pager with the fragments list. The page count is the list size and getItem(position)
      * indexes it directly, so valid positions are 0..size-1.
      */
     public class FavoritePagerAdapter extends FragmentPagerAdapter {

@@ -28,13 +28,13 @@ public class HomeMainActivity extends AppCompatActivity {
     /**
      * The loading bar that the list fragments show while a first page loads.
      */
-    public static LinearLayout linearLayout;
+    public static LinearLayout loadingBar;
     public static int clickedPosition;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        linearLayout = findViewById(R.id.loadingbar);
+        loadingBar = findViewById(R.id.loadingbar);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new RingtonesFragment()).commit();
         }
