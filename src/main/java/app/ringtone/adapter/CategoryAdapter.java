@@ -13,11 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import android.graphics.drawable.Drawable;
-
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 
 import com.facebook.ads.NativeAd;
 import com.ixratia.marathiringtones.R;
@@ -104,13 +100,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Log.e("noti", items.get(position).getImageUrl());
         // Load the category image into the slide
-        RequestManager requestManager = Glide.with(this.context);
         // The image URL is relative and is appended to AppConstants.imagesUrl.
         String imageUrl = AppConstants.imagesUrl + items.get(position).getImageUrl();
-        RequestBuilder<Drawable> requestBuilder = requestManager.load(imageUrl);
-        RequestBuilder<Drawable> placeholderBuilder = requestBuilder.placeholder(R.drawable.loading);
-        placeholderBuilder.thumbnail(0.4f);
-        placeholderBuilder.centerCrop().into(holder.slideImage);
+        Glide.with(this.context).load(imageUrl).placeholder(R.drawable.loading).thumbnail(0.4f).centerCrop().into(holder.slideImage);
 
         holder.slideImage.setOnClickListener(new CategoryClickListener(this, position));
     }

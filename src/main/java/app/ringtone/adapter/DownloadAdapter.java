@@ -183,11 +183,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ContentResolver mContentResolver = context.getContentResolver();
 
-        Uri newUri = null;
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // newUri always points at the row just inserted; below Android 10 repeating a set action
         // leaves no duplicate rows.
-        newUri = MediaStoreFiles.insert(mContentResolver, uri, ringtoneFile, values);
+        Uri newUri = MediaStoreFiles.insert(mContentResolver, uri, ringtoneFile, values);
 
         //Write_Settings Allow ========= start
         if (pendingAction == 1) {

@@ -107,9 +107,8 @@ public class DownloadActivity extends AppCompatActivity {
             }
         }
         // The empty-state view is shown only when no audio file matched.
-        int ringListSize=ringList.size();
         try {
-            if (ringListSize >= 1) {
+            if (ringList.size() >= 1) {
                 findViewById(R.id.nosavedll).setVisibility(View.GONE);
             }else {
                 findViewById(R.id.nosavedll).setVisibility(View.VISIBLE);
