@@ -294,7 +294,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        int max = ringtones.size() - 1;
         return VIEW_ITEM;
     }
 

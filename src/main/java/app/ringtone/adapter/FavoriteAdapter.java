@@ -531,7 +531,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
   @Override
   public int getItemViewType(int position) {
-    int n = ringtones.size() - 1;
     return 0;
   }
 
